@@ -1,0 +1,18 @@
+package com.calvifen.aufemininnews.view.viewpagerindicator;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Implementers receive the bound pager's OnPageChangeListener callbacks through this interface.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    public void setViewPager(ViewPager view);
+
+    public void setViewPager(ViewPager view, int initialPosition);
+
+    public void setCurrentItem(int item);
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    public void notifyDataSetChanged();
+}
