@@ -1,0 +1,8 @@
+package com.calvifen.common.notification;
+
+/**
+ * Supplies the GCM sender id the app registers with.
+ */
+public interface NotificationProvider {
+    String getSenderId();
+}

@@ -1,0 +1,13 @@
+package com.calvifen.common.util;
+
+import android.content.Context;
+
+/**
+ * Converts density-independent pixels to screen pixels.
+ */
+public class DimensionConverter {
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
