@@ -1,0 +1,46 @@
+package com.calvifen.aufemininnews;
+
+import android.os.Looper;
+
+import com.calvifen.feedserver.FeedServer;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Serves the sample data through the feed stand-in, set as the JVM's HTTP proxy so the app's own
+ * URLs stay unchanged, and lets the main looper run until the app's answers have arrived.
+ */
+public final class FeedStandIn {
+    private static FeedServer server;
+
+    private FeedStandIn() {
+    }
+
+    public static synchronized void start() {
+        if (server == null) {
+            server = FeedServer.start(new File("stubs/feed-server/sample-data.json"), 0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** Runs the main looper until the condition holds, for 20 s at most. */
+    public static boolean idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+}
