@@ -26,6 +26,7 @@ import com.calvifen.common.aufcommon.CommonProvider;
 import com.calvifen.common.notification.NotificationRegister;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.smartadserver.android.library.ui.SASAdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -67,6 +68,7 @@ public class CalvifenApplication extends CommonApplication implements RemindNoti
         super.onCreate();
         instance = this;
         provider = new AufProvider();
+        SASAdView.setBaseUrl(provider.getSmartBaseUrl());
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(provider.getUilLoadDrawable())
