@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.calvifen.feedserver.FeedServer;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,11 @@ public final class FeedStandIn {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** The tracking calls (track.crowdleap.com) the stand-in received, as "METHOD url". */
+    public static List<String> tracked() {
+        return server.getTracked();
     }
 
     /** Runs the main looper until the condition holds, for 20 s at most. */

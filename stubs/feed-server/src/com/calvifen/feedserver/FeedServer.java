@@ -2,7 +2,8 @@
  * Stand-in for the news feed server of each country's site (m.<site>) and of the common portal
  * (decision D3, feeds.md §7): the real servers are outside the project, so runs and tests point the
  * app's JVM at this HTTP proxy (http.proxyHost/http.proxyPort) and it answers the app's own URLs
- * from a data file, plus generated PNG images for every image URL.
+ * from a data file, plus generated PNG images for every image URL and an empty 200 for the story
+ * pages' tracking calls (track.crowdleap.com), which it records.
  */
 package com.calvifen.feedserver;
 
@@ -21,7 +22,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -38,10 +41,13 @@ public class FeedServer {
     private static final Pattern IMAGE_PATH = Pattern.compile("(?i).*\\.(jpe?g|png|gif|webp)$");
     private static final Pattern IMAGE_SIZE = Pattern.compile("(\\d{1,4})x(\\d{1,4})");
     private static final int MAX_IMAGE_SIDE = 2048;
+    /** Host of the tracking calls that story pages make and StoryFragment replays. */
+    private static final String TRACKING_HOST = "track.crowdleap.com";
 
     private final Feeds feeds;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final List<String> tracked = new CopyOnWriteArrayList<>();
 
     private FeedServer(Feeds feeds, int port) throws IOException {
         this.feeds = feeds;
@@ -66,6 +72,13 @@ public class FeedServer {
         return server.getAddress().getPort();
     }
 
+    /**
+     * The tracking calls received, each as "METHOD absolute-url", oldest first.
+     */
+    public List<String> getTracked() {
+        return tracked;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -88,6 +101,17 @@ public class FeedServer {
                 host = header == null ? "" : header.replaceFirst(":\\d+$", "");
             }
             String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+            String location = feeds.shortLink(host.toLowerCase() + path);
+            if (location != null) {
+                exchange.getResponseHeaders().set("Location", location);
+                send(exchange, 301, "text/plain", location.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (host.equalsIgnoreCase(TRACKING_HOST)) {
+                tracked.add(exchange.getRequestMethod() + " " + uri);
+                send(exchange, 200, "text/plain", new byte[0]);
+                return;
+            }
             if (IMAGE_PATH.matcher(path).matches()) {
                 send(exchange, 200, "image/png", image(path));
                 return;

@@ -64,6 +64,15 @@ final class Feeds {
         }
     }
 
+    /**
+     * Where a short link (host and path, e.g. "bit.ly/abc") of the data's "shortLinks" redirects,
+     * or null.
+     */
+    String shortLink(String hostAndPath) {
+        Object links = data.get("shortLinks");
+        return links instanceof Map ? (String) ((Map<?, ?>) links).get(hostAndPath) : null;
+    }
+
     String defaultImageSize() {
         return str(map(data, "imageSizes"), "default");
     }

@@ -24,6 +24,15 @@ public class SASBannerView extends SASAdView {
     }
 
     /**
+     * Takes the width it is given but no height: the banner stays empty, as the real one does
+     * until an ad is shown.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+    }
+
+    /**
      * The container an expanding ad would grow into.
      */
     public void setExpandParentContainer(FrameLayout container) {

@@ -58,6 +58,9 @@ public class ContentsListBaseAdapter extends SmartBaseAdapter<Content> {
         this.smartInfo = smartInfo;
         this.mode = mode;
         inflater = LayoutInflater.from(context);
+        // Its banners wait for the list's own action (ContentsListFragment.onActionCall): a tab
+        // built off-screen while the activity is ready loads none.
+        setSmartReady(false);
     }
 
     @Override

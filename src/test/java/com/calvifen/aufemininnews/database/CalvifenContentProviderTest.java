@@ -5,6 +5,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.calvifen.aufemininnews.FeedStandIn;
+import com.calvifen.aufemininnews.model.ContentDB;
+import com.calvifen.aufemininnews.model.enums.ContentEnum;
+import com.calvifen.aufemininnews.model.enums.CountryEnum;
+import com.calvifen.aufemininnews.model.object.Content;
+import com.calvifen.aufemininnews.model.object.Folder;
+import com.calvifen.aufemininnews.model.object.Story;
+import com.calvifen.aufemininnews.util.SmartAdServerUtil;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -78,6 +93,49 @@ public class CalvifenContentProviderTest {
         assertEquals(0, count(storyUri, null));
         assertEquals(0, count(Uri.withAppendedPath(CalvifenContentProvider.CONTENT_URI_PICTURE, "42"), null));
         assertEquals(1, count(CalvifenContentProvider.CONTENT_URI_STORY, null));
+    }
+
+    /** A full content (F2c) as the feed stand-in serves it, parsed as ContentsJsonRequest does. */
+    private static Content fetch(int id, boolean folder) throws Exception {
+        FeedStandIn.start();
+        String url = "http://m.calvifen.com/world/edito/feed/getedito.asp?format=json&type=content&id=" + id;
+        try (InputStream in = new URL(url).openStream()) {
+            JSONObject data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
+            JSONObject item = data.getJSONArray("items").getJSONObject(0);
+            Content content = folder ? new Folder(item, CountryEnum.FR.ordinal()) : new Story(item, CountryEnum.FR.ordinal());
+            content.setSmart(SmartAdServerUtil.createSmart(data.getJSONObject("extra").getJSONObject("adserver")));
+            return content;
+        }
+    }
+
+    @Test
+    public void contentDbRoundTripOfAStoryAndAFolder() throws Exception {
+        Story story = (Story) fetch(1001, false);
+        story.setHistoricTime(1234L);
+        ContentDB.insertContent(story);
+        Story read = (Story) ContentDB.readContent(ContentEnum.STORY, 5001);
+        assertEquals(story.getTitle(), read.getTitle());
+        assertEquals(1234L, read.getHistoricTime());
+        assertEquals("People", read.getSection().getName());
+        assertEquals(story.getSmart().getPageId(), read.getSmart().getPageId());
+        assertEquals(2, read.getMedias().size());
+        assertEquals(501, read.getTopics().get(0).getId());
+        assertEquals(2, read.getPictures().size());
+        assertEquals(1, ContentDB.readContent(ContentEnum.STORY, "historic_time != 0").size());
+
+        Folder folder = (Folder) fetch(1003, true);
+        ContentDB.insertContent(folder);
+        assertEquals(3, ((Folder) ContentDB.readContent(ContentEnum.DOSSIER, 5003)).getPages().size());
+
+        ContentDB.deleteContent(ContentEnum.STORY, 5001);
+        ContentDB.deleteContent(ContentEnum.DOSSIER, 5003);
+        assertNull(ContentDB.readContent(ContentEnum.STORY, 5001));
+        assertNull(ContentDB.readContent(ContentEnum.DOSSIER, 5003));
+        for (Uri side : new Uri[]{CalvifenContentProvider.CONTENT_URI_SECTION, CalvifenContentProvider.CONTENT_URI_SMART,
+                CalvifenContentProvider.CONTENT_URI_CONTENT_MEDIA, CalvifenContentProvider.CONTENT_URI_TOPIC,
+                CalvifenContentProvider.CONTENT_URI_PICTURE, CalvifenContentProvider.CONTENT_URI_PAGE}) {
+            assertEquals(side.toString(), 0, count(side, null));
+        }
     }
 
     @Test(expected = IllegalArgumentException.class)

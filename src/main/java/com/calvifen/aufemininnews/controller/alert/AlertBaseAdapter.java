@@ -265,8 +265,9 @@ public class AlertBaseAdapter extends AmazingAdapter {
                             .setText(favoriteUpdate ? ssFollowed : ssFollow);
                     v.setBackgroundResource(favoriteUpdate ? R.drawable.rounded_textview_green_color : R.drawable.rounded_textview_gray_color);
 
-                    // Update list of peoples in DB
-                    PeopleManager.getInstance().updateOrInsertPeople(people);
+                    // Update list of peoples in DB, through the manager's own list: the row may
+                    // hold an object of an earlier answer that the list no longer contains.
+                    PeopleManager.getInstance().setPeopleFavorite(new Topic(people), favoriteUpdate);
 
                     // The reloaded list is fetched with the activity's country type, so the
                     // application-wide list and notification information are only refreshed when

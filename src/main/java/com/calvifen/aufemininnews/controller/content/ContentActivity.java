@@ -29,6 +29,7 @@ import com.calvifen.aufemininnews.view.VideoEnabledWebChromeClient;
 import com.calvifen.aufemininnews.view.VideoEnabledWebView;
 import com.calvifen.common.analytics.ga.GATracker;
 import com.calvifen.common.aufcommon.deeplink.DeeplinkListener;
+import com.calvifen.common.notification.NotificationHelper;
 import com.calvifen.common.notification.NotificationListener;
 import com.calvifen.common.smart.listener.OnSmartPageChangeListener;
 import com.facebook.Session;
@@ -188,7 +189,9 @@ public class ContentActivity extends AbstractActivity implements DeeplinkListene
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (this.adapterPager != null) {
-                    Fragment frag = adapterPager.getFragment(pagerContent.getCurrentItem());
+                    // While a dossier drawer is open pagerContent is its page pager, so the
+                    // article is looked up on the activity's own pager.
+                    Fragment frag = adapterPager.getFragment(((SwipeViewPager) findViewById(R.id.pager_content)).getCurrentItem());
                     if (frag != null) {
                         if (frag instanceof FolderFragment
                                 && ((FolderFragment) frag).getSlidingDrawerView().isOpened()) {
@@ -224,7 +227,7 @@ public class ContentActivity extends AbstractActivity implements DeeplinkListene
             this.adapterPager.popList();
         } else {
             if (this.adapterPager != null) {
-                Fragment frag = adapterPager.getFragment(pagerContent.getCurrentItem());
+                Fragment frag = adapterPager.getFragment(((SwipeViewPager) findViewById(R.id.pager_content)).getCurrentItem());
                 if (frag != null) {
                     if (frag instanceof FolderFragment && ((FolderFragment) frag).getSlidingDrawerView().isOpened()) {
                         ((FolderFragment) frag).getSlidingDrawerView().animateClose();
@@ -244,6 +247,8 @@ public class ContentActivity extends AbstractActivity implements DeeplinkListene
         this.urlPattern = ih.getUrlPattern();
         this.title = ih.getActionBarTitle();
         this.position = ih.getViewPagerPosition();
+        // Opened from a pushed article: the "opened" hit, as HomeActivity sends it.
+        NotificationHelper.sendNotificationCallback(messageId);
     }
 
     @Override
@@ -301,6 +306,7 @@ public class ContentActivity extends AbstractActivity implements DeeplinkListene
                                 Content contentBitLy = new Content(0, origineIdBitLy, contentTypeBitLy.toString(), countryType.ordinal());
                                 contents = new ArrayList<Content>();
                                 contents.add(contentBitLy);
+                                setTitle(getString(R.string.activity_content_deeplink_title));
                                 adapterPager = new ContentFragmentPagerAdapter(getSupportFragmentManager(),
                                         ContentActivity.this, ContentActivity.this, contents, null, pagerContent);
                                 pagerContent.setAdapter(adapterPager);

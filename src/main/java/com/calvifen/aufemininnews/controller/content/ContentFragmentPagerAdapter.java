@@ -94,7 +94,7 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 
 		// Prefetch near the end: with 20 items, positions 17 and above trigger it, but only on
 		// level 0 and only when no fetch is running or stopped.
-		if (position >= (getCount() - 3) && adapterState == AdapterEnum.NONE && level == 0) {
+		if (position >= (getSmartCount() - 3) && adapterState == AdapterEnum.NONE && level == 0) {
 			if (this.urlPattern != null) {
 				loadNextContents(null, true);
 			}
@@ -163,10 +163,9 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 
 				final ArrayList<Content> contentToAddAdapter = new ArrayList<Content>();
 				// Items already in the current list are skipped, so repeated server items add no
-				// duplicate pages.
+				// duplicate pages; the new ones are appended once, by addAllItems.
 				for (Content content : contents) {
 					if (!ContentFragmentPagerAdapter.this.contents.get(level).contains(content)) {
-						ContentFragmentPagerAdapter.this.contents.get(level).add(content);
 						contentToAddAdapter.add(content);
 						hasNewContent = true;
 					}
@@ -176,8 +175,8 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 					notifyDataSetChanged();
 				}
 				// Fetching stays enabled only when new items arrived and the server maximum is
-				// still above the count.
-				if (maxContentsSize > getCount() && hasNewContent == true) {
+				// still above the content count (getCount() also counts the ad page).
+				if (maxContentsSize > getSmartCount() && hasNewContent == true) {
 					adapterState = AdapterEnum.NONE;
 				} else {
 					adapterState = AdapterEnum.STOPPED;

@@ -21,6 +21,7 @@ import com.calvifen.aufemininnews.model.object.Page;
 import com.calvifen.aufemininnews.model.task.ContentManager;
 import com.calvifen.aufemininnews.view.ClickableSlidingDrawer;
 import com.calvifen.aufemininnews.view.FolderViewPager;
+import com.calvifen.aufemininnews.view.SwipeViewPager;
 import com.calvifen.common.analytics.ga.GATracker;
 import com.calvifen.common.util.DimensionConverter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -77,6 +78,7 @@ public class FolderFragment extends ContentFragment implements ContentManager.Co
 					// The adapter is attached only while the drawer is open and removed again on
 					// close.
 					pagerPage.setAdapter(adapter);
+					pagerPage.setVisibility(View.VISIBLE);
 					pagerPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 						@Override
@@ -132,7 +134,7 @@ public class FolderFragment extends ContentFragment implements ContentManager.Co
 					GATracker.sendEvent(CalvifenApplication.getInstance(), "dossier-action", "close-dossier-tapped",  getScreen());
 					contentView.setVisibility(View.VISIBLE);
 					pagerPage.setAdapter(null);
-					((ContentActivity) getActivity()).setViewPager(((ContentActivity) getActivity()).getViewPager());
+					((ContentActivity) getActivity()).setViewPager((SwipeViewPager) getActivity().findViewById(R.id.pager_content));
 					((ContentActivity) getActivity()).getViewPager().setSwipeable(true);
 					pagerPage.setVisibility(View.INVISIBLE);
 					pagerPage.setOnPageChangeListener(null);

@@ -40,6 +40,8 @@ public class FolderPagerAdapter extends FragmentStatePagerAdapter {
 		if (mFragments.size() > position) {
 			fragment = mFragments.get(position);
 			if (fragment != null) {
+				// A reused page is looked up again, as destroyItem dropped its entry.
+				mPageReferenceMap.put(position, (PageFragment) fragment);
 				return fragment;
 			}
 		}
@@ -66,7 +68,9 @@ public class FolderPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Only the lookup entry is dropped; mFragments keeps the instance for reuse.
+		// The base class removes the page, so a later opening of the drawer adds it again;
+		// mFragments keeps the instance for reuse.
+		super.destroyItem(container, position, object);
 		mPageReferenceMap.remove(position);
 	}
 

@@ -47,12 +47,15 @@ import com.calvifen.common.sharing.facebook.FacebookAction;
 import com.calvifen.common.sharing.twitter.TwitterHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayInputStream;
 import java.io.StringBufferInputStream;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * Content fragment.
@@ -354,8 +357,9 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                         limbioTrackUrl.add(object);
                         // The WebView gets this small local body instead of the real tracking
                         // response, so the request never reaches the network here; it is replayed
-                        // by callZimbio once callSmart is true.
-                        return new WebResourceResponse("text/css", "UTF-8", new StringBufferInputStream("alert('!NO!')"));
+                        // by callZimbio once callSmart is true. From Lollipop on, WebResourceResponse
+                        // rejects a StringBufferInputStream, so the body goes as bytes.
+                        return new WebResourceResponse("text/css", "UTF-8", new ByteArrayInputStream("alert('!NO!')".getBytes()));
                     }
                 }
                 return super.shouldInterceptRequest(view, request);
@@ -506,6 +510,8 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                         if (!TextUtils.isEmpty(urlLimbio.getMethod()) && !urlLimbio.getMethod().equals("GET")) {
                             HttpPost httppost = new HttpPost(urlLimbio.getUrl());
                             DefaultHttpClient httpclient = new DefaultHttpClient();
+                            // Android's DefaultHttpClient uses the system proxy; Apache's needs this.
+                            httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                             try {
                                 httpclient.execute(httppost);
                             } catch (Exception e) {
@@ -514,6 +520,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                         } else {
                             HttpGet httpget = new HttpGet(urlLimbio.getUrl());
                             DefaultHttpClient httpclient = new DefaultHttpClient();
+                            httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                             try {
                                 httpclient.execute(httpget);
                             } catch (Exception e) {

@@ -27,6 +27,7 @@ import com.calvifen.aufemininnews.model.object.Album;
 import com.calvifen.aufemininnews.model.object.Content;
 import com.calvifen.aufemininnews.model.object.Picture;
 import com.calvifen.aufemininnews.model.object.Story;
+import com.calvifen.aufemininnews.util.Constant;
 import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.util.IntentHelper;
 import com.calvifen.aufemininnews.util.SmartAdServerUtil;
@@ -115,8 +116,9 @@ public class GalleryActivity extends AbstractActivity implements DeeplinkListene
                     @Override
                     public void onClick(View v) {
                         StringBuilder st = new StringBuilder();
-                        // The scheme always comes from FR, but the appId comes from the content's
-                        // own country, e.g. "<scheme>://album?id=42&appId=<appId>".
+                        // The scheme always comes from FR, but the appid comes from the content's
+                        // own country, e.g. "<scheme>://album?id=42&appid=<appId>", read back by
+                        // AbstractActivity.checkDeeplinkInfo.
                         st.append(getString(CountryEnum.FR.getDeeplinkSchemeRes()));
                         if (content instanceof Album) {
                             st.append("://album?id=");
@@ -124,7 +126,7 @@ public class GalleryActivity extends AbstractActivity implements DeeplinkListene
                             st.append("://story?id=");
                         }
                         st.append(content.getOrigineid());
-                        st.append("&appId=" ).append(content.getCountry().getAppId());
+                        st.append("&").append(Constant.DEEPLINK_APP_ID).append("=").append(content.getCountry().getAppId());
                         Uri uri = Uri.parse(st.toString());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);

@@ -159,7 +159,7 @@ public class TopicFragment extends ContentsListFragment implements Response.List
         }
         if(swipeLayout != null) {
             if (swipeLayout.isRefreshing()) {
-                contents = new ArrayList<Content>();
+                contents.clear();
             }
             swipeLayout.setRefreshing(false);
         }

@@ -81,19 +81,25 @@ public class AppSettingsManager {
                 @Override
                 public void onResponse(ArrayList<ArrayList<LeftDrawerItem>> response) {
 
-                    // The response argument is not read; listeners get the fields that parseData
-                    // filled.
+                    // Listeners get the list parseData built: the field may have been cleared
+                    // (clearManager, setShouldRefresh) between the parse and this delivery.
                     hasRequestOnProgress = false;
                     if (weakListener != null && weakListener.get() != null) {
-                        weakListener.get().onAppSettingsLoadFinish(leftDrawerItems, moreApps);
+                        weakListener.get().onAppSettingsLoadFinish(response, moreApps);
                         weakListener = null;
                     }
 
-                    mAppSettingsListener.onAppSettingsLoadFinish(leftDrawerItems, moreApps);
+                    mAppSettingsListener.onAppSettingsLoadFinish(response, moreApps);
                     shouldRefresh = false;
 
                 }
-            }, null) {
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    // A failed load lets the next call ask again; no listener is told.
+                    hasRequestOnProgress = false;
+                }
+            }) {
                 @Override
                 protected Response<ArrayList<ArrayList<LeftDrawerItem>>> parseNetworkResponse(NetworkResponse response) {
                     try {
