@@ -1,8 +1,13 @@
 package com.calvifen.aufemininnews;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.calvifen.aufemininnews.model.enums.CountryEnum;
+import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.feedserver.FeedServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -31,6 +36,15 @@ public final class FeedStandIn {
     /** The tracking calls (track.crowdleap.com) the stand-in received, as "METHOD url". */
     public static List<String> tracked() {
         return server.getTracked();
+    }
+
+    /** Starts the stand-in with the app on the country's site and the tutorial already dismissed. */
+    public static Context startWithoutTutorial(CountryEnum country) {
+        start();
+        Context context = RuntimeEnvironment.getApplication();
+        CountryHelper.setCountry(context, country);
+        context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit().putBoolean("tutorial", false).commit();
+        return context;
     }
 
     /** Runs the main looper until the condition holds, for 20 s at most. */

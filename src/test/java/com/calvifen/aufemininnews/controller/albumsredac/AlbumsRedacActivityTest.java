@@ -16,17 +16,14 @@ import com.calvifen.aufemininnews.controller.albumssection.AlbumsSectionActivity
 import com.calvifen.aufemininnews.controller.content.ContentActivity;
 import com.calvifen.aufemininnews.controller.home.HomeActivity;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
-import com.calvifen.aufemininnews.util.CountryHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +35,7 @@ public class AlbumsRedacActivityTest {
 
     @Before
     public void setUp() {
-        FeedStandIn.start();
-        context = RuntimeEnvironment.getApplication();
-        CountryHelper.setCountry(context, CountryEnum.FR);
-        context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit().putBoolean("tutorial", false).commit();
+        context = FeedStandIn.startWithoutTutorial(CountryEnum.FR);
     }
 
     private static View findText(View view, String text) {
@@ -75,7 +69,7 @@ public class AlbumsRedacActivityTest {
         assertEquals(2, ((HeaderViewListAdapter) sections.getAdapter()).getWrappedAdapter().getCount());
         assertEquals("People", ((TextView) sections.getChildAt(0).findViewById(R.id.text_section)).getText().toString());
         assertEquals("Mode", ((TextView) sections.getChildAt(1).findViewById(R.id.text_section)).getText().toString());
-        assertNotNull(((ImageView) sections.getChildAt(0).findViewById(R.id.image_album_redac_2)).getDrawable());
+        assertTrue(FeedStandIn.idleUntil(() -> ((ImageView) sections.getChildAt(0).findViewById(R.id.image_album_redac_2)).getDrawable() != null));
 
         // Pull to refresh asks the albums again and rebuilds the list.
         final Object before = ((HeaderViewListAdapter) sections.getAdapter()).getWrappedAdapter();

@@ -19,7 +19,6 @@ import com.calvifen.aufemininnews.R;
 import com.calvifen.aufemininnews.controller.home.HomeActivity;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
 import com.calvifen.aufemininnews.model.object.Content;
-import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.util.IntentHelper;
 
 import org.junit.Before;
@@ -47,10 +46,7 @@ public class ContentActivityTest {
 
     @Before
     public void setUp() {
-        FeedStandIn.start();
-        Context context = RuntimeEnvironment.getApplication();
-        CountryHelper.setCountry(context, CountryEnum.FR);
-        context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit().putBoolean("tutorial", false).commit();
+        Context context = FeedStandIn.startWithoutTutorial(CountryEnum.FR);
     }
 
     /**

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.calvifen.aufemininnews.FeedStandIn;
 import com.calvifen.aufemininnews.R;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
-import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.util.IntentHelper;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.Map;
@@ -42,10 +40,7 @@ public class StoryFragmentTest {
 
     @Before
     public void setUp() {
-        FeedStandIn.start();
-        Context context = RuntimeEnvironment.getApplication();
-        CountryHelper.setCountry(context, CountryEnum.FR);
-        context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit().putBoolean("tutorial", false).commit();
+        Context context = FeedStandIn.startWithoutTutorial(CountryEnum.FR);
     }
 
     @Test

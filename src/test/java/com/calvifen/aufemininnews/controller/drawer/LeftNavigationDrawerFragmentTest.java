@@ -20,7 +20,6 @@ import com.calvifen.aufemininnews.controller.albumsredac.AlbumsRedacActivity;
 import com.calvifen.aufemininnews.controller.home.HomeActivity;
 import com.calvifen.aufemininnews.controller.topic.TopicActivity;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
-import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.view.DynamicListView;
 
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,10 +47,7 @@ public class LeftNavigationDrawerFragmentTest {
 
     @Before
     public void setUp() {
-        FeedStandIn.start();
-        context = RuntimeEnvironment.getApplication();
-        CountryHelper.setCountry(context, CountryEnum.FR);
-        context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit().putBoolean("tutorial", false).commit();
+        context = FeedStandIn.startWithoutTutorial(CountryEnum.FR);
     }
 
     @Test

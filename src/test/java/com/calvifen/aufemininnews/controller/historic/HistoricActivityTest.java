@@ -13,14 +13,12 @@ import com.calvifen.aufemininnews.controller.home.HomeActivity;
 import com.calvifen.aufemininnews.model.ContentDB;
 import com.calvifen.aufemininnews.model.enums.ContentEnum;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
-import com.calvifen.aufemininnews.util.CountryHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -33,10 +31,7 @@ public class HistoricActivityTest {
 
     @Before
     public void setUp() {
-        FeedStandIn.start();
-        Context context = RuntimeEnvironment.getApplication();
-        CountryHelper.setCountry(context, CountryEnum.FR);
-        context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit().putBoolean("tutorial", false).commit();
+        Context context = FeedStandIn.startWithoutTutorial(CountryEnum.FR);
     }
 
     @Test

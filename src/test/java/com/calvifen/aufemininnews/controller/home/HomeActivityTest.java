@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.calvifen.aufemininnews.FeedStandIn;
 import com.calvifen.aufemininnews.R;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
+import com.calvifen.aufemininnews.model.task.AppSettingsManager;
 import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.view.CleverListView;
 import com.calvifen.feedserver.FeedServer;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -169,8 +171,10 @@ public class HomeActivityTest {
         context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit().putBoolean("tutorial", false).commit();
         String port = unreachableServer();
         ActivityController<HomeActivity> offline = Robolectric.buildActivity(HomeActivity.class, launcher()).setup();
-        final long end = System.currentTimeMillis() + 2000;
-        FeedStandIn.idleUntil(() -> System.currentTimeMillis() > end);
+        // Until the failure is delivered the settings request counts as in progress.
+        final Field inProgress = AppSettingsManager.class.getDeclaredField("hasRequestOnProgress");
+        inProgress.setAccessible(true);
+        assertTrue(FeedStandIn.idleUntil(() -> !inProgress.getBoolean(AppSettingsManager.getInstance())));
         assertNull(offline.get().getViewPager().getAdapter());
         offline.get().onBackPressed();
         offline.pause().stop().destroy();
