@@ -41,20 +41,29 @@ public class FollowDialogTest {
 
     @Before
     public void setUp() {
+        startWithFrPeople();
+    }
+
+    /** FR site; the people list is kept in memory for the whole process: start from the stored one. */
+    public static void startWithFrPeople() {
         FeedStandIn.start();
         CountryHelper.setCountry(RuntimeEnvironment.getApplication(), CountryEnum.FR);
-        // The people list is kept in memory for the whole process: start from the stored one.
         PeopleManager.getInstance().resetPeoples(CountryEnum.FR);
         assertTrue(FeedStandIn.idleUntil(() -> PeopleManager.getInstance().getSmartInfo() != null));
     }
 
-    @Test
-    public void savingStoresAndSendsTheCheckedTopics() {
+    /** Opens the story with two people topics (Omar Sy, Marion Cotillard) as a list row would. */
+    public static ContentActivity openPeopleStory() {
         ArrayList<Content> contents = new ArrayList<>();
         contents.add(new Content(1103, 5103, "9", CountryEnum.FR.ordinal()));
         Intent intent = new IntentHelper(RuntimeEnvironment.getApplication(), ContentActivity.class)
                 .putContents(contents).putViewPagerPosition(0).putActionBarTitle("People").getIntent();
-        final ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void savingStoresAndSendsTheCheckedTopics() {
+        final ContentActivity activity = openPeopleStory();
         assertTrue(FeedStandIn.idleUntil(() -> activity.findViewById(R.id.text_follow) != null
                 && activity.findViewById(R.id.text_follow).isShown()
                 && !NotificationRegister.getRegistrationId(activity).isEmpty()));

@@ -13,10 +13,7 @@ import com.calvifen.aufemininnews.FeedStandIn;
 import com.calvifen.aufemininnews.R;
 import com.calvifen.aufemininnews.controller.alert.AlertActivity;
 import com.calvifen.aufemininnews.controller.content.ContentActivity;
-import com.calvifen.aufemininnews.model.enums.CountryEnum;
 import com.calvifen.aufemininnews.model.object.Content;
-import com.calvifen.aufemininnews.model.task.PeopleManager;
-import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.util.IntentHelper;
 import com.calvifen.common.notification.NotificationRegister;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -26,12 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.calvifen.aufemininnews.controller.content.FollowDialogTest.openPeopleStory;
+import static com.calvifen.aufemininnews.controller.content.FollowDialogTest.startWithFrPeople;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,20 +39,12 @@ public class TopicActivityTest {
 
     @Before
     public void setUp() {
-        FeedStandIn.start();
-        CountryHelper.setCountry(RuntimeEnvironment.getApplication(), CountryEnum.FR);
-        // The people list is kept in memory for the whole process: start from the stored one.
-        PeopleManager.getInstance().resetPeoples(CountryEnum.FR);
-        assertTrue(FeedStandIn.idleUntil(() -> PeopleManager.getInstance().getSmartInfo() != null));
+        startWithFrPeople();
     }
 
     @Test
     public void chipOpensTheTopicWithFollowAndAlertsMenus() {
-        ArrayList<Content> contents = new ArrayList<>();
-        contents.add(new Content(1103, 5103, "9", CountryEnum.FR.ordinal()));
-        Intent intent = new IntentHelper(RuntimeEnvironment.getApplication(), ContentActivity.class)
-                .putContents(contents).putViewPagerPosition(0).putActionBarTitle("People").getIntent();
-        final ContentActivity story = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        final ContentActivity story = openPeopleStory();
         assertTrue(FeedStandIn.idleUntil(() -> story.findViewById(R.id.layout_topics) != null
                 && ((ViewGroup) story.findViewById(R.id.layout_topics)).getChildCount() > 0));
         View chip = ((ViewGroup) story.findViewById(R.id.layout_topics)).getChildAt(0);
