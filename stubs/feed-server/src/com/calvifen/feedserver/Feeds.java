@@ -396,7 +396,7 @@ final class Feeds {
                 photo.put("title", fill(str(template, "title"), i));
                 photo.put("thumbnailURL", image(key, width / 2 + "x" + height / 2));
                 photo.put("imageURL", image(key, size));
-                photo.put("legend", escape(fill(str(template, "legend"), i).replace("{count}", String.valueOf(count))));
+                photo.put("legend", fill(str(template, "legend"), i).replace("{count}", String.valueOf(count)));
                 photo.put("order", String.valueOf(i));
                 photo.put("width", width);
                 photo.put("height", height);

@@ -1,9 +1,12 @@
 package com.calvifen.aufemininnews.controller.content;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Album of 25 photos: the grid pages by 20 up to the album's size, header and photo taps open the
- * gallery at the right picture, and the gallery fetches the further page itself.
+ * gallery at the right picture with its legend styled, and the gallery fetches the further page itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFragmentTest {
@@ -77,6 +80,13 @@ public class AlbumFragmentTest {
         gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("25/25", ((TextView) gallery.findViewById(R.id.current_page_text)).getText().toString());
         assertEquals("Look 25", ((TextView) gallery.findViewById(R.id.credit_title_text)).getText().toString().trim());
+        // The legend "<b>Look 25</b> sur 25" shows its words in bold, with no tag left as text.
+        Spanned legend = (Spanned) ((TextView) gallery.findViewById(R.id.text_legend)).getText();
+        assertEquals("Look 25 sur 25", legend.toString().trim());
+        StyleSpan[] bold = legend.getSpans(0, legend.length(), StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals(Typeface.BOLD, bold[0].getStyle());
+        assertEquals("Look 25", legend.subSequence(legend.getSpanStart(bold[0]), legend.getSpanEnd(bold[0])).toString());
     }
 
     private static void drag(View view) {
