@@ -32,14 +32,15 @@ public class FlowTextHelper  {
         // Number of lines beside the header is the header height over the text size, rounded. For
         // example, 130 px over 40 px gives 3 lines.
         int lines = Math.round(height / textLineHeight);
-        String foo = page.getTitle();
+        String title = page.getTitle() != null ? page.getTitle() : "";
+        String foo = title;
         if (!TextUtils.isEmpty(foo))
             foo += "<br />";
         String bar = page.getText();
         // The cast relies on Html.fromHtml returning a SpannableStringBuilder, which lets spans be
         // added to the result.
         SpannableStringBuilder ssb = (SpannableStringBuilder) Html.fromHtml( foo + bar );
-        ssb.setSpan(fcs, 0, page.getTitle().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(fcs, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new MyLeadingMarginSpan2(lines, width), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleTextView.setText(ssb);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleTextView.getLayoutParams();

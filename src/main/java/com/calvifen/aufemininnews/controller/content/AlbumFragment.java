@@ -181,10 +181,10 @@ public class AlbumFragment extends ContentFragment implements AdapterListener, C
                             // start activity where user will gallery photo
                             GATracker.sendEvent(CalvifenApplication.getInstance(), "album-action", "picture-tapped", "gallery");
 
-                            // The header occupies grid position 0, so picture indexes are shifted
-                            // down by one.
+                            // While the header is in the grid it occupies position 0, so picture
+                            // indexes are shifted down by the header count.
                             new IntentHelper(getActivity(), GalleryActivity.class)
-                                    .putViewPagerPosition(position - 1).putSmart(content.getSmart()).putContent(content).start(getActivity());
+                                    .putViewPagerPosition(position - ((FillGapStaggeredGridView) contentView).getHeaderViewsCount()).putSmart(content.getSmart()).putContent(content).start(getActivity());
 
                             // should not override all pictures in content
                             ((Album) content).setPictures(pictures);

@@ -272,9 +272,9 @@ public class ContentActivity extends AbstractActivity implements DeeplinkListene
             origineId = Integer.valueOf(contentIdString);
         else {
             // The id is absent or not all digits, so it is read from target_url instead; origineId
-            // stays 0 when nothing usable is found.
+            // stays 0 when nothing usable is found, target_url included.
             String url = deeplink.getQueryParameter("target_url");
-            if (url.contains("bit.ly") || url.contains("goo.gl")) {
+            if (url != null && (url.contains("bit.ly") || url.contains("goo.gl"))) {
                 // Shortened url: resolve the redirect location before parsing the content id
                 try {
                     final URL urlOrigin = new URL(url);
@@ -292,6 +292,7 @@ public class ContentActivity extends AbstractActivity implements DeeplinkListene
                                 // response holds the long url that parseUrl understands.
                                 urlConnection.setInstanceFollowRedirects(false);
                                 this.location = urlConnection.getHeaderField("location");
+                                urlConnection.disconnect();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -336,12 +337,14 @@ public class ContentActivity extends AbstractActivity implements DeeplinkListene
     }
 
     /**
-     * Returns 0 when the type is null or not one of the three handled, or when the number does not
-     * parse. The url is expected to contain ".html"; the id is read from the text before its last
-     * occurrence.
+     * Returns 0 when the url is null or has no ".html", when the type is null or not one of the
+     * three handled, or when the number does not parse. The id is read from the text before the
+     * last ".html".
      */
     private int parseUrl(String url, ContentEnum contentType) {
         int origineId = 0;
+        if (url == null || !url.contains(".html"))
+            return origineId;
         String firstSplit = url.substring(0, url.lastIndexOf(".html"));
         if (contentType == ContentEnum.ALBUM) {
             // The id is the text before the first "/" in the part ahead of the first "album", e.g.

@@ -278,9 +278,9 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
             }
             String dateString = "";
             if (content.getPublished() != null && content.getPublished().getTimeInMillis() != 0) {
-                // No locale is passed, so month names follow the default locale. Pattern letter k
-                // counts hours 1–24, so a post at 00:05 prints as 24:05.
-                SimpleDateFormat formatter = new SimpleDateFormat("d MMMM y k:mm");
+                // No locale is passed, so month names follow the default locale. Pattern letter H
+                // counts hours 0–23, so a post at 00:05 prints as 0:05.
+                SimpleDateFormat formatter = new SimpleDateFormat("d MMMM y H:mm");
                 Date date = (Date) content.getPublished().getTime();
                 dateString = formatter.format(date);
                 dateString = String.format(getString(R.string.activity_content_post_author_date), dateString);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calvifen.aufemininnews.CalvifenApplication;
 import com.calvifen.aufemininnews.ViewPagerAdFragment;
 import com.calvifen.aufemininnews.model.UrlGenerator;
@@ -36,7 +37,7 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 	private String urlPattern;
 	private SparseArray<Fragment> mPageReferenceMap = new SparseArray<Fragment>();
 	/**
-	 * NONE allows a fetch, DOWNLOADING_NEXT is set while a request is running, and STOPPED is set
+	 * NONE allows a fetch (again after a failed one), DOWNLOADING_NEXT is set while a request is running, and STOPPED is set
 	 * once a response adds nothing or reaches the server maximum.
 	 */
 	private AdapterEnum adapterState = AdapterEnum.NONE;
@@ -49,11 +50,11 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 
 		this.pager = pagerContent;
 		this.contents = new ArrayList<>();
-		this.contents.add(contents);
-		this.urlPattern = urlPattern;
 		if (contents == null) {
 			contents = new ArrayList<>();
 		}
+		this.contents.add(contents);
+		this.urlPattern = urlPattern;
 
 		// An empty starting list with a url pattern starts the first fetch at once.
 		if (contents.isEmpty()) {
@@ -182,7 +183,13 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 					adapterState = AdapterEnum.STOPPED;
 				}
 			}
-		}, null, CountryHelper.getCurrentCountry());
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// A failed fetch lets a later page near the end ask again.
+				adapterState = AdapterEnum.NONE;
+			}
+		}, CountryHelper.getCurrentCountry());
 
 		VolleyManager.getInstance(CalvifenApplication.getInstance()).addToRequestQueue(this.request);
 	}
@@ -220,8 +227,8 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 		if (this.contents == null) {
 			this.contents = new ArrayList<>();
 		}
-		this.contents.clear();
-		this.contents.get(level).addAll(addItems);
+		// A copy, as popList hands in the list that it replaces.
+		this.contents.set(level, new ArrayList<>(addItems));
 	}
 
 	public Fragment getFragment(int key) {

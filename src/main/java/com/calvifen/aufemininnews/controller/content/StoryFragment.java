@@ -342,9 +342,15 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                             if (TextUtils.isDigitsOnly(rs)) {
                                 int value = Integer.parseInt(rs);
                                 // A "pv" value of 2 or more scrolls the outer ScrollView so the
-                                // top of the WebView is at the top of the screen.
+                                // top of the WebView is at the top of the screen. This runs on a
+                                // WebView worker thread, so the scroll is posted to the UI thread.
                                 if (value >= 2 && contentView != null && webview != null) {
-                                    ((ScrollView)contentView).smoothScrollTo(0,(int)webview.getY());
+                                    contentView.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ((ScrollView) contentView).smoothScrollTo(0, (int) webview.getY());
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -375,7 +381,12 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                             if (TextUtils.isDigitsOnly(rs)) {
                                 int value = Integer.parseInt(rs);
                                 if (value >= 2 && contentView != null && webview != null) {
-                                    ((ScrollView)contentView).smoothScrollTo(0,(int)webview.getY());
+                                    contentView.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ((ScrollView) contentView).smoothScrollTo(0, (int) webview.getY());
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -517,6 +528,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            httpclient.getConnectionManager().shutdown();
                         } else {
                             HttpGet httpget = new HttpGet(urlLimbio.getUrl());
                             DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -526,6 +538,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            httpclient.getConnectionManager().shutdown();
                         }
                     }
                     return null;

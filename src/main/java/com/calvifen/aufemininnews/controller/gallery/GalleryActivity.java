@@ -203,7 +203,7 @@ public class GalleryActivity extends AbstractActivity implements DeeplinkListene
         ContentEnum contentType = ContentEnum.fromString(indexOutilIdString);
         content = ContentDB.readContent(contentType, Integer.parseInt(origineIdString));
 
-        if (content != null && TextUtils.isDigitsOnly(currentPhotoIdString)) {
+        if (content != null && !TextUtils.isEmpty(currentPhotoIdString) && TextUtils.isDigitsOnly(currentPhotoIdString)) {
             // Only STORY and BREVE map currentid to a list index. If no picture id matches,
             // `startPosition` keeps its previous value.
             switch (content.getContentType()) {

@@ -123,8 +123,8 @@ public class GalleryFragment extends AbstractFragment {
     }
 
     /**
-     * Cached after the first call. With intent extras it comes from the intent; without them it is
-     * built for the current country's "other" page id.
+     * Cached after the first call. With intent extras it comes from the activity after a deeplink,
+     * else from the intent; without them it is built for the current country's "other" page id.
      */
     @Override
     public SmartInfo getSmartInfo() {
@@ -132,8 +132,9 @@ public class GalleryFragment extends AbstractFragment {
             if (getActivity() != null && getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {
                 if (((CommonActivity) getActivity()).isFromDeeplink()) {
                     smartInfo = ((GalleryActivity) getActivity()).getSmartInfo();
+                } else {
+                    smartInfo = new IntentHelper(getActivity().getIntent()).getSmart();
                 }
-                smartInfo = new IntentHelper(getActivity().getIntent()).getSmart();
             } else {
                 smartInfo = SmartAdServerUtil.createSmart(CountryHelper.getCurrentCountry().getPageIdOther(), null);
             }
