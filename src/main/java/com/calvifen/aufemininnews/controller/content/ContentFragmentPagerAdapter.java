@@ -37,8 +37,8 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 	private String urlPattern;
 	private SparseArray<Fragment> mPageReferenceMap = new SparseArray<Fragment>();
 	/**
-	 * NONE allows a fetch (again after a failed one), DOWNLOADING_NEXT is set while a request is running, and STOPPED is set
-	 * once a response adds nothing or reaches the server maximum.
+	 * NONE allows a fetch (again after a failed one), DOWNLOADING_NEXT is set while a request is
+	 * running, and STOPPED is set once a response adds nothing or reaches the server maximum.
 	 */
 	private AdapterEnum adapterState = AdapterEnum.NONE;
 
