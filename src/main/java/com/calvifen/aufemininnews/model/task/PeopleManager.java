@@ -96,8 +96,6 @@ public class PeopleManager{
                 CalvifenApplication.getInstance().setPeoples(peoples);
                 mPeopleLoadTaskListener.onPeopleLoadFinish(peoples);
             } else {
-                // The error listener is null, so a failed request never calls
-                // mPeopleLoadTaskListener.
                 JsonRequest<ArrayList<People>> request = new JsonRequest<ArrayList<People>>(Request.Method.GET, UrlGenerator.getAllPeoples(countryType), null, new Response.Listener<ArrayList<People>>() {
                     @Override
                     public void onResponse(ArrayList<People> response) {
@@ -108,7 +106,16 @@ public class PeopleManager{
                         CalvifenApplication.getInstance().setPeoples(peoples);
                         mPeopleLoadTaskListener.onPeopleLoadFinish(peoples);
                     }
-                }, null) {
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        // A failed request hands over the stored rows, which may be empty or old.
+                        peoples.clear();
+                        peoples.addAll(peoplesFromProvider);
+                        CalvifenApplication.getInstance().setPeoples(peoples);
+                        mPeopleLoadTaskListener.onPeopleLoadFinish(peoples);
+                    }
+                }) {
                     @Override
                     protected Response<ArrayList<People>> parseNetworkResponse(NetworkResponse response) {
                         String jsonString = null;

@@ -1,5 +1,6 @@
 package com.calvifen.aufemininnews.controller.alert;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -101,6 +104,29 @@ public class AlertActivityTest {
         Intent topic = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(501, new IntentHelper(topic).getTopic().getId());
+    }
+
+    @Test
+    public void peopleFetchedAWeekAgoShowWithoutConnection() throws Exception {
+        // The people stored by the set-up's fetch are more than seven days old and the fetch fails.
+        final Field held = PeopleManager.class.getDeclaredField("peoples");
+        held.setAccessible(true);
+        assertTrue(FeedStandIn.idleUntil(() -> ((List<?>) held.get(PeopleManager.getInstance())).size() == 6));
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit()
+                .putLong("last_people_update_time" + CountryEnum.FR.getCompleteCode(), 1).commit();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+        try {
+            PeopleManager.getInstance().resetPeoples(CountryEnum.FR);
+            Intent intent = new IntentHelper(RuntimeEnvironment.getApplication(), AlertActivity.class).getIntent();
+            AlertActivity activity = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
+            final AmazingListView all = (AmazingListView) page(activity, 0).findViewById(R.id.list_people);
+            assertTrue(FeedStandIn.idleUntil(() -> all.isShown() && all.getAdapter().getCount() == 6));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** The view of the tab at this position. */
