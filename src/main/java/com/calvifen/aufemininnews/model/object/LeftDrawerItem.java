@@ -2,6 +2,7 @@ package com.calvifen.aufemininnews.model.object;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.calvifen.common.util.JsonHelper;
 
@@ -72,11 +73,12 @@ public class LeftDrawerItem implements Parcelable, Serializable {
 	}
 
 	/**
-	 * Identity rests on extra alone; kind, title and indexes are ignored.
+	 * Identity rests on extra alone, a missing extra matching only another missing one; kind,
+	 * title and indexes are ignored.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof LeftDrawerItem && ((LeftDrawerItem) o).getExtra().equals(extra);
+		return o instanceof LeftDrawerItem && TextUtils.equals(((LeftDrawerItem) o).getExtra(), extra);
 	}
 
     public static final Parcelable.Creator<LeftDrawerItem> CREATOR = new Parcelable.Creator<LeftDrawerItem>() {

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.calvifen.aufemininnews.FeedStandIn;
 import com.calvifen.aufemininnews.R;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
+import com.calvifen.aufemininnews.model.object.LeftDrawerItem;
 import com.calvifen.aufemininnews.model.task.AppSettingsManager;
 import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.view.CleverListView;
 import com.calvifen.feedserver.FeedServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,6 +184,39 @@ public class HomeActivityTest {
 
         System.setProperty("http.proxyPort", port);
         launchHome();
+    }
+
+    @Test
+    public void savedSectionOrderMergesWithASectionLackingItsExtra() throws Exception {
+        // The drawer's saved order, with a section the site has dropped since, then a settings answer
+        // whose "Cuisine" section has no extra.
+        ArrayList<LeftDrawerItem> saved = new ArrayList<>();
+        saved.add(new LeftDrawerItem(new JSONObject("{\"kind\": \"section\", \"extra\": \"13\", \"title\": \"Mode\", \"section\": {\"index\": 2}}")));
+        saved.add(new LeftDrawerItem(new JSONObject("{\"kind\": \"section\", \"extra\": \"18\", \"title\": \"Voyage\", \"section\": {\"index\": 2}}")));
+        saved.add(new LeftDrawerItem(new JSONObject("{\"kind\": \"section\", \"extra\": \"12\", \"title\": \"People\", \"section\": {\"index\": 2}}")));
+        AppSettingsManager.getInstance().saveSectionItems(saved);
+        String data = new String(Files.readAllBytes(Paths.get("stubs/feed-server/sample-data.json")), StandardCharsets.UTF_8)
+                .replace("\"extra\": \"17\", ", "");
+        File file = File.createTempFile("sample-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        FeedServer lacking = FeedServer.start(file, 0);
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(lacking.getPort()));
+            final StringBuilder sections = new StringBuilder();
+            AppSettingsManager.getInstance().clearManager();
+            AppSettingsManager.getInstance().getLeftDrawerItems((items, apps) -> {
+                for (LeftDrawerItem item : items.get(2)) {
+                    sections.append(item.getTitle()).append(',');
+                }
+            }, CountryEnum.FR);
+            assertTrue(FeedStandIn.idleUntil(() -> sections.length() > 0));
+            assertEquals("Mode,People,Beauté,Psycho,Maman,Cuisine,", sections.toString());
+        } finally {
+            AppSettingsManager.getInstance().clearManager();
+            lacking.stop();
+            FeedStandIn.start();
+        }
     }
 
     /** Points the app at a closed port; returns the stand-in's port. */
