@@ -191,7 +191,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 break;
             case TABLE_PEOPLE_MEDIA_CODE_ID:
                 sqlDB = databasePeopleMedia.getWritableDatabase();
-                sqlDB.delete("peoplemedia", "id=" + id,
+                rowsDeleted = sqlDB.delete("peoplemedia", "id=" + id,
                         selectionArgs);
                 break;
         }
@@ -345,7 +345,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databasePeople.getWritableDatabase();
                 checkColumnsPeople(projection);
                 return db.query("people", projection, "id=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_PEOPLE_MEDIA_CODE:
                 db = databasePeopleMedia.getWritableDatabase();
@@ -357,7 +357,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databasePeopleMedia.getWritableDatabase();
                 checkColumnsPeopleMedia(projection);
                 return db.query("peoplemedia", projection, "id=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_STORY_CODE:
                 db = databaseStory.getWritableDatabase();
@@ -369,7 +369,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databaseStory.getWritableDatabase();
                 checkColumnsStory(projection);
                 return db.query("story", projection, "origineid=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_CONTENT_MEDIA_CODE:
                 db = databaseContentMedia.getWritableDatabase();
@@ -381,7 +381,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databaseContentMedia.getWritableDatabase();
                 checkColumnsStoryMedia(projection);
                 return db.query("contentmedia", projection, "origineid=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_SECTION_CODE:
                 db = databaseSection.getWritableDatabase();
@@ -399,7 +399,7 @@ public class CalvifenContentProvider extends ContentProvider {
                         selectionArgs,
                         null,
                         null,
-                        null);
+                        sortOrder);
             case TABLE_FOLDER_CODE:
                 db = databaseFolder.getWritableDatabase();
                 checkColumnsFolder(projection);
@@ -410,7 +410,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databaseFolder.getWritableDatabase();
                 checkColumnsFolder(projection);
                 return db.query("folder", projection, "origineid=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_TOPIC_CODE:
                 db = databaseTopic.getWritableDatabase();
@@ -422,7 +422,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databaseTopic.getWritableDatabase();
                 checkColumnsTopic(projection);
                 return db.query("topic", projection, "origineid=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_ALBUM_CODE:
                 db = databaseAlbum.getWritableDatabase();
@@ -434,7 +434,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databaseAlbum.getWritableDatabase();
                 checkColumnsAlbum(projection);
                 return db.query("album", projection, "origineid=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_PAGE_CODE:
                 db = databasePage.getWritableDatabase();
@@ -446,7 +446,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databasePage.getWritableDatabase();
                 checkColumnsPage(projection);
                 return db.query("page", projection, "origineid=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_PICTURE_CODE:
                 db = databasePicture.getWritableDatabase();
@@ -458,7 +458,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databasePicture.getWritableDatabase();
                 checkColumnsPicture(projection);
                 return db.query("picture", projection, "origineid=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
             case TABLE_SMART_CODE:
                 db = databaseSmart.getWritableDatabase();
@@ -470,7 +470,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 db = databaseSmart.getWritableDatabase();
                 checkColumnsSmart(projection);
                 return db.query("smart", projection, "id=" + id
-                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, null);
+                        + (TextUtils.isEmpty(selection) ? "" : " and " + selection), selectionArgs, null, null, sortOrder);
 
         }
         return null;
@@ -487,6 +487,7 @@ public class CalvifenContentProvider extends ContentProvider {
                 sqlDB = databasePeople.getWritableDatabase();
                 id = sqlDB.insertOrThrow("people", null, values);
                 break;
+            case TABLE_PEOPLE_MEDIA_CODE:
             case TABLE_PEOPLE_MEDIA_CODE_ID:
                 sqlDB = databasePeopleMedia.getWritableDatabase();
                 id = sqlDB.insertOrThrow("peoplemedia", null, values);
