@@ -339,9 +339,9 @@ public class ContentDB {
                 contentArrayList.add(content);
 
             } while(mCursor.moveToNext());
-            if(!mCursor.isClosed ()) {
-                mCursor.close();
-            }
+        }
+        if(mCursor != null && !mCursor.isClosed ()) {
+            mCursor.close();
         }
         return contentArrayList; // return the list of Content objects
     }
@@ -418,10 +418,10 @@ public class ContentDB {
 
             // read the related information with OriginId
             readInfoContent(content);
+        }
 
-            if(!mCursor.isClosed ()) {
-                mCursor.close();
-            }
+        if(mCursor != null && !mCursor.isClosed ()) {
+            mCursor.close();
         }
 
         return content; // return the Content object
@@ -469,9 +469,9 @@ public class ContentDB {
         Section section = null;
         if (mCursorSection != null && mCursorSection.moveToFirst()) {
             section = new Section(mCursorSection);
-            if(!mCursorSection.isClosed ()){
-                mCursorSection.close();
-            }
+        }
+        if(mCursorSection != null && !mCursorSection.isClosed ()){
+            mCursorSection.close();
         }
         return section;
     }
@@ -488,9 +488,9 @@ public class ContentDB {
                 Media mediaAdd = new Media(mCursorMedia);
                 mediaArrayList.add(mediaAdd);
             } while(mCursorMedia.moveToNext());
-            if(!mCursorMedia.isClosed ()) {
-                mCursorMedia.close();
-            }
+        }
+        if(mCursorMedia != null && !mCursorMedia.isClosed ()) {
+            mCursorMedia.close();
         }
         return mediaArrayList;
     }
@@ -506,9 +506,9 @@ public class ContentDB {
                 Page pageToAdd = new Page(mCursorPage);
                 pagesList.add(pageToAdd);
             } while(mCursorPage.moveToNext());
-            if(!mCursorPage.isClosed ()) {
-                mCursorPage.close();
-            }
+        }
+        if(mCursorPage != null && !mCursorPage.isClosed ()) {
+            mCursorPage.close();
         }
         return pagesList;
     }
@@ -522,9 +522,9 @@ public class ContentDB {
         Cursor mCursorSmart = CalvifenApplication.getInstance().getContentResolver().query(mSmart, mColumnSmart, null, null, null);
         if(mCursorSmart != null && mCursorSmart.moveToFirst()) {
             mSmartInfo = SmartDatabaseHelper.createSmartFromCursor(mCursorSmart);
-            if(!mCursorSmart.isClosed ()) {
-                mCursorSmart.close();
-            }
+        }
+        if(mCursorSmart != null && !mCursorSmart.isClosed ()) {
+            mCursorSmart.close();
         }
         return mSmartInfo;
     }
@@ -541,9 +541,9 @@ public class ContentDB {
                 Topic topicToAdd = new Topic(mCursorTopic);
                 mTopicArray.add(topicToAdd);
             } while(mCursorTopic.moveToNext());
-            if(!mCursorTopic.isClosed ()) {
-                mCursorTopic.close();
-            }
+        }
+        if(mCursorTopic != null && !mCursorTopic.isClosed ()) {
+            mCursorTopic.close();
         }
         return mTopicArray;
     }
@@ -563,9 +563,9 @@ public class ContentDB {
                 Picture PictureToAdd = new Picture(mCursorPicture);
                 pictureArrayList.add(PictureToAdd);
             } while(mCursorPicture.moveToNext());
-            if(!mCursorPicture.isClosed ()) {
-                mCursorPicture.close();
-            }
+        }
+        if(mCursorPicture != null && !mCursorPicture.isClosed ()) {
+            mCursorPicture.close();
         }
         return  pictureArrayList;
     }

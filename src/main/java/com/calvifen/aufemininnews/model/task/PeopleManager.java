@@ -214,9 +214,9 @@ public class PeopleManager{
                     cursorMedia.close();
                 }
             } while (cursorPeople.moveToNext());
-            if (!cursorPeople.isClosed()) {
-                cursorPeople.close();
-            }
+        }
+        if (cursorPeople != null && !cursorPeople.isClosed()) {
+            cursorPeople.close();
         }
         Collections.sort(peoplesAll, new Comparator<People>() {
             @Override
