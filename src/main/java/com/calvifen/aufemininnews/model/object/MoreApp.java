@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.calvifen.common.util.JsonHelper;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -56,7 +57,12 @@ public class MoreApp {
 		Bitmap bitmap = null;
 		try {
 			URL newurl = new URL(url);
-			bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+			InputStream in = newurl.openConnection().getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

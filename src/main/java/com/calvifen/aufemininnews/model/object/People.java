@@ -175,6 +175,11 @@ public class People implements Parcelable, Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
+	}
+
 	/**
 	 * querySize takes the form "WIDTHxHEIGHT", for example "300x400". Returns the URL of the first
 	 * matching media, or "" when none matches.
