@@ -29,7 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Process-wide holder of the drawer menu and "more apps" list from the app settings service. Only
- * getInstance is synchronized; parseData writes the fields on Volley's worker thread.
+ * getInstance is synchronized; parseData writes the fields on Volley's worker thread, assigning
+ * the drawer list only once it is filled.
  */
 public class AppSettingsManager {
 
@@ -39,11 +40,11 @@ public class AppSettingsManager {
 
     private static final String ERROR_PARSING_LEFT_DRAWER_ITEMS = "Error parsing left drawer items";
 
-    private ArrayList<ArrayList<LeftDrawerItem>> leftDrawerItems = new ArrayList<>();
+    private volatile ArrayList<ArrayList<LeftDrawerItem>> leftDrawerItems = new ArrayList<>();
 
     private ArrayList<MoreApp> moreApps = new ArrayList<>();
 
-    private boolean shouldRefresh = false;
+    private volatile boolean shouldRefresh = false;
 
     private WeakReference<AppSettingsListener> weakListener;
 
@@ -225,12 +226,12 @@ public class AppSettingsManager {
      */
     private void createFinalArrayList(ArrayList<LeftDrawerItem> webItems) {
 
-        leftDrawerItems = new ArrayList<>();
-        leftDrawerItems.add(new ArrayList<LeftDrawerItem>());
-        leftDrawerItems.add(new ArrayList<LeftDrawerItem>());
-        leftDrawerItems.add(new ArrayList<LeftDrawerItem>());
-        leftDrawerItems.add(new ArrayList<LeftDrawerItem>());
-        leftDrawerItems.add(new ArrayList<LeftDrawerItem>());
+        ArrayList<ArrayList<LeftDrawerItem>> items = new ArrayList<>();
+        items.add(new ArrayList<LeftDrawerItem>());
+        items.add(new ArrayList<LeftDrawerItem>());
+        items.add(new ArrayList<LeftDrawerItem>());
+        items.add(new ArrayList<LeftDrawerItem>());
+        items.add(new ArrayList<LeftDrawerItem>());
 
 
         int section;
@@ -238,12 +239,13 @@ public class AppSettingsManager {
 
             section = leftDrawerItem.getIndexSection();
 
-            if (leftDrawerItems.size() <= section) {
-                leftDrawerItems.add(new ArrayList<LeftDrawerItem>());
+            if (items.size() <= section) {
+                items.add(new ArrayList<LeftDrawerItem>());
             }
 
-            leftDrawerItems.get(section).add(leftDrawerItem);
+            items.get(section).add(leftDrawerItem);
         }
+        leftDrawerItems = items;
         shouldRefresh = false;
     }
 
