@@ -100,7 +100,8 @@ public class ContentManager {
             @Override
             public void onResponse(ArrayList<Content> response) {
 
-                // An empty response calls no listener.
+                // An empty response is told as an error to a listener that is a Volley error
+                // listener.
                 Content content = response.isEmpty() ? null : response.get(0);
                 if (content != null) {
                     // Albums are not stored here; the photo request stores them after their first
@@ -114,6 +115,8 @@ public class ContentManager {
 
                     }
 
+                } else if (mContentManagerListener instanceof Response.ErrorListener) {
+                    ((Response.ErrorListener) mContentManagerListener).onErrorResponse(new VolleyError("No content"));
                 }
 
             }
@@ -122,8 +125,8 @@ public class ContentManager {
             public void onErrorResponse(VolleyError error) {
 
                 // Only albums have an error fallback: a bare Album with no pictures, so the photo
-                // request loads page one and fills its metadata. For other types the listener is
-                // never called.
+                // request loads page one and fills its metadata. For other types the error goes to
+                // a listener that is a Volley error listener.
                 if (contentType == ContentEnum.ALBUM) {
                     Album content = new Album();
                     content.setOrigineid(origineId);
@@ -131,6 +134,8 @@ public class ContentManager {
                     content.setIndexoutilid(ContentEnum.ALBUM.toString());
                     content.setPictures(new ArrayList<Picture>());
                     retrieveAlbumContentFromWebService(mContentManagerListener, tagRequest, content);
+                } else if (mContentManagerListener instanceof Response.ErrorListener) {
+                    ((Response.ErrorListener) mContentManagerListener).onErrorResponse(error);
                 }
 
             }
@@ -155,9 +160,10 @@ public class ContentManager {
     public void retrieveAlbumContentFromWebService(final ContentManagerListener mContentManagerListener, String tagRequest, @NonNull final Album album) {
 
         // Start index is 1-based, one past the pictures already held, with a page size of 20. With
-        // 40 pictures loaded, the next page starts at 41. The callbacks read the request field,
-        // which holds the most recently started request.
-        request = new PicturesJsonRequest(Request.Method.GET,
+        // 40 pictures loaded, the next page starts at 41. The callbacks read their own request,
+        // not the field, which holds the most recently started one.
+        final PicturesJsonRequest[] sent = new PicturesJsonRequest[1];
+        request = sent[0] = new PicturesJsonRequest(Request.Method.GET,
                 UrlGenerator.getAlbumPhotos(album.getOrigineid(), album.getPictures().size() + 1, 20, album.getCountry()),
                 null, new Response.Listener<ArrayList<Picture>>() {
             @Override
@@ -166,13 +172,13 @@ public class ContentManager {
                 // A null smart value marks metadata that has not been filled yet, so it is copied
                 // from the service album only once.
                 if (album.getSmart() == null) {
-                    Album albumWS = request.getAlbum();
+                    Album albumWS = sent[0].getAlbum();
                     album.setTitle(albumWS.getTitle());
                     album.setThumbnailUrl(albumWS.getThumbnailUrl());
                     album.setSection(albumWS.getSection());
                     album.setTopics(albumWS.getTopics());
                     album.setPublished(albumWS.getPublished());
-                    album.setSmart(request.getSmart());
+                    album.setSmart(sent[0].getSmart());
                 }
 
                 // An empty picture list means this is the first page, so the album and its update
@@ -180,7 +186,7 @@ public class ContentManager {
                 if (album.getPictures() == null || album.getPictures().isEmpty()) {
 
                     if (album.getAlbumSize() == 0) {
-                        album.setPhotoAlbumSize(request.getMaxContentsSize());
+                        album.setPhotoAlbumSize(sent[0].getMaxContentsSize());
                     }
 
                     ContentDB.insertContent(album);
