@@ -229,7 +229,7 @@ public class ContentManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The error toast shows only when the listener is a Fragment with an activity or a
-                // CommonActivity; otherwise the failure is silent.
+                // CommonActivity. A listener that is a Volley error listener is told as well.
                 Activity activity = null;
                 if (mContentManagerListener instanceof Fragment) {
                     activity = ((Fragment) mContentManagerListener).getActivity();
@@ -239,6 +239,9 @@ public class ContentManager {
 
                 if (activity != null) {
                     Toast.makeText(activity, activity.getString(R.string.error_loading_contents_next), Toast.LENGTH_SHORT).show();
+                }
+                if (mContentManagerListener instanceof Response.ErrorListener) {
+                    ((Response.ErrorListener) mContentManagerListener).onErrorResponse(error);
                 }
             }
         }, album.getCountry());
