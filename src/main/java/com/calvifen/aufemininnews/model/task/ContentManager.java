@@ -100,8 +100,7 @@ public class ContentManager {
             @Override
             public void onResponse(ArrayList<Content> response) {
 
-                // An empty response is told as an error to a listener that is a Volley error
-                // listener.
+                // An empty response calls no listener.
                 Content content = response.isEmpty() ? null : response.get(0);
                 if (content != null) {
                     // Albums are not stored here; the photo request stores them after their first
@@ -115,8 +114,6 @@ public class ContentManager {
 
                     }
 
-                } else if (mContentManagerListener instanceof Response.ErrorListener) {
-                    ((Response.ErrorListener) mContentManagerListener).onErrorResponse(new VolleyError("No content"));
                 }
 
             }
@@ -125,8 +122,8 @@ public class ContentManager {
             public void onErrorResponse(VolleyError error) {
 
                 // Only albums have an error fallback: a bare Album with no pictures, so the photo
-                // request loads page one and fills its metadata. For other types the error goes to
-                // a listener that is a Volley error listener.
+                // request loads page one and fills its metadata. For other types the listener is
+                // never called.
                 if (contentType == ContentEnum.ALBUM) {
                     Album content = new Album();
                     content.setOrigineid(origineId);
@@ -134,8 +131,6 @@ public class ContentManager {
                     content.setIndexoutilid(ContentEnum.ALBUM.toString());
                     content.setPictures(new ArrayList<Picture>());
                     retrieveAlbumContentFromWebService(mContentManagerListener, tagRequest, content);
-                } else if (mContentManagerListener instanceof Response.ErrorListener) {
-                    ((Response.ErrorListener) mContentManagerListener).onErrorResponse(error);
                 }
 
             }
@@ -229,7 +224,7 @@ public class ContentManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The error toast shows only when the listener is a Fragment with an activity or a
-                // CommonActivity. A listener that is a Volley error listener is told as well.
+                // CommonActivity; otherwise the failure is silent.
                 Activity activity = null;
                 if (mContentManagerListener instanceof Fragment) {
                     activity = ((Fragment) mContentManagerListener).getActivity();
@@ -239,9 +234,6 @@ public class ContentManager {
 
                 if (activity != null) {
                     Toast.makeText(activity, activity.getString(R.string.error_loading_contents_next), Toast.LENGTH_SHORT).show();
-                }
-                if (mContentManagerListener instanceof Response.ErrorListener) {
-                    ((Response.ErrorListener) mContentManagerListener).onErrorResponse(error);
                 }
             }
         }, album.getCountry());
