@@ -198,13 +198,18 @@ public abstract class ContentsListFragment extends AbstractFragment implements S
     @Override
     public void onResume() {
         super.onResume();
+        // A page request that onPause cancelled never answers, so it is sent again.
+        if (adapterState == AdapterEnum.DOWNLOADING_NEXT && request != null && request.isCanceled()) {
+            loadContents();
+        }
         setActionReady(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // In HistoricActivity, requests tagged with urlPattern keep running while paused.
+        // In HistoricActivity, requests tagged with urlPattern keep running while paused. Elsewhere
+        // onResume sends a cancelled page request again.
         if (!(getActivity() instanceof HistoricActivity)) {
             VolleyManager.getInstance(CalvifenApplication.getInstance()).cancelPendingRequests(urlPattern);
         }

@@ -117,9 +117,10 @@ public class HomeFragment extends ContentsListFragment {
      */
     @Override
     public void launchArticleActivity(int position) {
-        // position must index an existing content, and its section and section name must be
-        // non-null.
-        GATracker.sendEvent(CalvifenApplication.getInstance(), analyticsScreen + "-action", "content-tapped", "articles-from-" + contents.get(position).getSection().getName().toLowerCase());
+        // position must index an existing content. A content without a section sends no event.
+        if (contents.get(position).getSection() != null) {
+            GATracker.sendEvent(CalvifenApplication.getInstance(), analyticsScreen + "-action", "content-tapped", "articles-from-" + contents.get(position).getSection().getName().toLowerCase());
+        }
         new IntentHelper(getActivity(), ContentActivity.class)
                 .putContents(contents)
                 .putViewPagerPosition(position)

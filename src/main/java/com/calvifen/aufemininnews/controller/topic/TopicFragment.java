@@ -83,12 +83,12 @@ public class TopicFragment extends ContentsListFragment implements Response.List
 	
 	@Override
 	public void launchArticleActivity(int index) {
-		// Home titles the article screen with the first content's section; other screens reuse the
-		// activity title.
+		// Home titles the article screen with the first content's section (none when it has no
+		// section); other screens reuse the activity title.
 		String titleContentActivity = "";
 		String eventAction = "";
 		if(getActivity() instanceof HomeActivity) {
-			if(contents != null && !contents.isEmpty()) {
+			if(contents != null && !contents.isEmpty() && contents.get(0).getSection() != null) {
 				titleContentActivity = contents.get(0).getSection().getName();
 			}
 			eventAction = analyticsScreen + "-action";

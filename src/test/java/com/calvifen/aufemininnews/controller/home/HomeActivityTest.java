@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.calvifen.aufemininnews.FeedStandIn;
 import com.calvifen.aufemininnews.R;
+import com.calvifen.aufemininnews.controller.content.ContentActivity;
+import com.calvifen.aufemininnews.model.object.Content;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
 import com.calvifen.aufemininnews.model.task.AppSettingsManager;
 import com.calvifen.aufemininnews.util.CountryHelper;
@@ -164,6 +166,31 @@ public class HomeActivityTest {
             newer.stop();
             FeedStandIn.start();
         }
+    }
+
+    @Test
+    public void sectionTabLeftWhileLoadingShowsOnReturnAndOpensRows() throws Exception {
+        ActivityController<HomeActivity> controller = launchHome();
+        HomeActivity activity = controller.get();
+        final ViewPager pager = activity.getViewPager();
+        // the People tab starts loading on a network that does not answer, and the user leaves
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            pager.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        controller.restart().resume();
+        assertTrue(FeedStandIn.idleUntil(() -> list(pager, 2).getAdapter() != null && list(pager, 2).getAdapter().getCount() > 1));
+
+        // a row opens its article even when the first content came without a section
+        ListView people = list(pager, 2);
+        ((Content) people.getAdapter().getItem(0)).setSection(null);
+        people.performItemClick(people.getChildAt(1), 1, 1);
+        assertEquals(ContentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
