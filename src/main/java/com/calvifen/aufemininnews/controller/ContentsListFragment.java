@@ -61,8 +61,8 @@ public abstract class ContentsListFragment extends AbstractFragment implements S
     protected int positionFragmentInPager;
     /**
      * Shared by every page request. The error view appears only when nothing has been loaded yet,
-     * so already-loaded contents stay visible after a failed page. STOPPED keeps loadNextItems
-     * from retrying on its own.
+     * so already-loaded contents stay visible after a failed page or refresh. STOPPED keeps
+     * loadNextItems from retrying on its own.
      */
     protected Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
@@ -75,6 +75,9 @@ public abstract class ContentsListFragment extends AbstractFragment implements S
             adapterState = AdapterEnum.STOPPED;
             if (listView != null) {
                 listView.setFooterState(3);
+            }
+            if (swipeLayout != null) {
+                swipeLayout.setRefreshing(false);
             }
         }
     };
@@ -248,10 +251,12 @@ public abstract class ContentsListFragment extends AbstractFragment implements S
         if (urlPattern != null) {
             adapterState = AdapterEnum.DOWNLOADING_NEXT;
             // When the connectivity mode is 0, no request is sent. The state goes straight to
-            // STOPPED, and the error view shows only if the list is still empty.
+            // STOPPED, a pull-to-refresh spinner stops, and the error view shows only if the list
+            // is still empty.
             if (Connectivity.getConnectivityMode(getActivity()) == 0) {
                 listView.setFooterState(2);
                 adapterState = AdapterEnum.STOPPED;
+                swipeLayout.setRefreshing(false);
                 if (contents.isEmpty()) {
                     showErrorView();
                 }

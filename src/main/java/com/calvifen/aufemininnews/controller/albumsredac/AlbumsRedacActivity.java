@@ -72,6 +72,11 @@ public class AlbumsRedacActivity extends AbstractActivity implements SwipeRefres
     protected void onResume() {
         super.onResume();
         hasResumed = true;
+        // An albums request that onPause cancelled never answers and cannot be queued again, so
+        // the sections and a new request are built again.
+        if (request != null && request.isCanceled()) {
+            AppSettingsManager.getInstance().getLeftDrawerItems(this, this.countryType);
+        }
     }
 
     @Override
@@ -102,10 +107,12 @@ public class AlbumsRedacActivity extends AbstractActivity implements SwipeRefres
             }
         }
 
-        // Built once and kept in a field so onRefresh can queue the same request again.
+        // Kept in a field so onRefresh can queue the same request again; built again when onResume
+        // finds it cancelled.
         request = new AlbumsRedacJsonRequest(Request.Method.GET, UrlGenerator.getAlbumsRedac(countryType), null, this, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                swipeLayout.setRefreshing(false);
                 showErrorView();
             }
         }, countryType);
@@ -185,6 +192,7 @@ public class AlbumsRedacActivity extends AbstractActivity implements SwipeRefres
         }
         // Rows and click positions now both index this filtered list.
         sections = avaibleSections;
+        swipeLayout.setRefreshing(false);
         // smartInfo comes from the parsed albums response and is handed to the adapter.
         smartInfo = request.getSmartInfo();
         setSmartReady(true);

@@ -120,6 +120,10 @@ public class AlbumsRedacBaseAdapter extends SmartBaseAdapter<Section> {
             convertView = inflateView(parent, viewHolder);
         }
         viewHolder.textSection.setText(section.getName());
+        // Slots left unfilled below stay hidden, also on a row recycled from a fuller section.
+        viewHolder.imageAlbumRedac1.setVisibility(View.INVISIBLE);
+        viewHolder.imageAlbumRedac2.setVisibility(View.INVISIBLE);
+        viewHolder.imageAlbumRedac3.setVisibility(View.INVISIBLE);
         // First 3 albums.
         if (albums != null) {
             int i = 0;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +58,7 @@ public class AlbumsRedacActivityTest {
     }
 
     @Test
-    public void drawerAlbumsOpenSectionsThenAlbumsThenAnAlbum() {
+    public void drawerAlbumsOpenSectionsThenAlbumsThenAnAlbum() throws Exception {
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(FeedStandIn.idleUntil(() -> findText(home.findViewById(R.id.actionbar_left), "Albums photo") != null));
         findText(home.findViewById(R.id.actionbar_left), "Albums photo").performClick();
@@ -62,14 +66,28 @@ public class AlbumsRedacActivityTest {
         ResolveInfo target = context.getPackageManager().resolveActivity(view, 0);
         assertEquals(AlbumsRedacActivity.class.getName(), target.activityInfo.name);
 
-        final AlbumsRedacActivity albums = Robolectric.buildActivity(AlbumsRedacActivity.class, view).setup().get();
+        // The user leaves while the albums load on a network that does not answer, then comes back.
+        ActivityController<AlbumsRedacActivity> controller;
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            controller = Robolectric.buildActivity(AlbumsRedacActivity.class, view).setup().pause().stop();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        final AlbumsRedacActivity albums = controller.restart().resume().get();
         final ListView sections = (ListView) albums.findViewById(R.id.list_smart);
         assertTrue(FeedStandIn.idleUntil(() -> sections.getChildCount() > 0));
         // Only the sections having albums (People, Mode; not Beauté, Psycho), each with its album previews.
-        assertEquals(2, ((HeaderViewListAdapter) sections.getAdapter()).getWrappedAdapter().getCount());
+        ListAdapter adapter = ((HeaderViewListAdapter) sections.getAdapter()).getWrappedAdapter();
+        assertEquals(2, adapter.getCount());
         assertEquals("People", ((TextView) sections.getChildAt(0).findViewById(R.id.text_section)).getText().toString());
         assertEquals("Mode", ((TextView) sections.getChildAt(1).findViewById(R.id.text_section)).getText().toString());
         assertTrue(FeedStandIn.idleUntil(() -> ((ImageView) sections.getChildAt(0).findViewById(R.id.image_album_redac_2)).getDrawable() != null));
+        // A People row (two albums) recycled for Mode (one album) keeps no second thumbnail.
+        View recycled = adapter.getView(1, adapter.getView(0, null, sections), sections);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.image_album_redac_1).getVisibility());
+        assertEquals(View.INVISIBLE, recycled.findViewById(R.id.image_album_redac_2).getVisibility());
 
         // Pull to refresh asks the albums again and rebuilds the list.
         final Object before = ((HeaderViewListAdapter) sections.getAdapter()).getWrappedAdapter();
