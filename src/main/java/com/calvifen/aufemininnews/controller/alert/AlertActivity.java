@@ -44,7 +44,7 @@ public class AlertActivity extends AbstractActivity {
 
         mSlidingTabLayout.setCapatalizeTabText(false);
         mSlidingTabLayout.setTextViewMatchParent(true);
-        mSlidingTabLayout.setBackgroundColor(R.drawable.sliding_tab_text_selector);
+        mSlidingTabLayout.setBackgroundResource(R.drawable.sliding_tab_text_selector);
 
         mSlidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
 
@@ -72,8 +72,8 @@ public class AlertActivity extends AbstractActivity {
 
                     int offset = mViewPager.getOffscreenPageLimit();
                     for (int i = -offset; i <= offset; i++) {
-                        // Uses the pager's current item rather than the position argument, and
-                        // only fragments created through getItem are in the map.
+                        // Uses the pager's current item rather than the position argument. The
+                        // map holds every fragment the pager shows, restored ones included.
                         AlertFragment alertFragment = mPagerAdapter.getFragment(mViewPager.getCurrentItem() + i);
 
                         if (alertFragment != null) {
@@ -137,6 +137,14 @@ public class AlertActivity extends AbstractActivity {
 
             AlertFragment f = AlertFragment.newInstance(position, countryType);
             // Records the new fragment so onPageSelected can reach it through getFragment.
+            mPageReferenceMap.put(position, f);
+            return f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments restored after re-creation skip getItem, so they are recorded here.
+            AlertFragment f = (AlertFragment) super.instantiateItem(container, position);
             mPageReferenceMap.put(position, f);
             return f;
         }

@@ -308,6 +308,9 @@ public class AlertBaseAdapter extends AmazingAdapter {
 
         if (medias != null && !medias.isEmpty()) {
             ImageLoader.getInstance().displayImage(people.getListMedia().get(0).getUrl(), holder.imagePeople, options, animateFirstListener);
+        } else {
+            // No address: cancels a load pending for a recycled view and shows the empty image.
+            ImageLoader.getInstance().displayImage(null, holder.imagePeople, options, animateFirstListener);
         }
 
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -13,12 +14,17 @@ import com.calvifen.aufemininnews.FeedStandIn;
 import com.calvifen.aufemininnews.R;
 import com.calvifen.aufemininnews.controller.topic.TopicActivity;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
+import com.calvifen.aufemininnews.model.object.People;
+import com.calvifen.aufemininnews.model.object.Topic;
 import com.calvifen.aufemininnews.model.task.PeopleManager;
 import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.util.IntentHelper;
 import com.calvifen.aufemininnews.view.AmazingListView;
 import com.calvifen.common.notification.NotificationRegister;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -60,10 +69,14 @@ public class AlertActivityTest {
     }
 
     @Test
-    public void searchFollowAndMyAlerts() {
+    public void searchFollowAndMyAlerts() throws Exception {
         // As the right drawer starts it: no tab given, so "all".
         Intent intent = new IntentHelper(RuntimeEnvironment.getApplication(), AlertActivity.class).getIntent();
-        final AlertActivity activity = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
+        ActivityController<AlertActivity> controller = Robolectric.buildActivity(AlertActivity.class, intent).setup();
+        // The screen is rotated once the people are shown: its tabs come back restored.
+        assertTrue(FeedStandIn.idleUntil(() -> ((ListView) page(controller.get(), 0).findViewById(R.id.list_people)).getCount() == 6));
+        controller.recreate();
+        final AlertActivity activity = controller.get();
         final AmazingListView all = (AmazingListView) page(activity, 0).findViewById(R.id.list_people);
         assertTrue(FeedStandIn.idleUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 6
                 && !NotificationRegister.getRegistrationId(activity).isEmpty()));
@@ -101,6 +114,14 @@ public class AlertActivityTest {
         Intent topic = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(501, new IntentHelper(topic).getTopic().getId());
+
+        // A person followed from a topic outside the list has no picture: a row recycled from
+        // another person shows the empty image, not that person's.
+        AlertBaseAdapter rows = new AlertBaseAdapter(activity);
+        rows.setPeoplesAdapter(new ArrayList<>(Arrays.asList(adapter.getItem(0), new People(new Topic(new JSONObject("{\"id\": 599, \"name\": \"Anouk\"}"))))));
+        final ImageView picture = (ImageView) rows.getView(1, rows.getView(0, null, all), all).findViewById(R.id.image_people);
+        FeedStandIn.idleUntil(() -> ImageLoader.getInstance().getLoadingUriForView(picture) == null);
+        assertEquals(R.drawable.uil_on_empty, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     /** The view of the tab at this position. */
