@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +55,23 @@ public class GcmBroadcastReceiverTest {
         assertTrue(FeedStandIn.idleUntil(() -> hitRequested("cd1=push-42")));
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        final ContentActivity article = Robolectric.buildActivity(ContentActivity.class, tap).setup().get();
+        ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, tap).setup();
+        final ContentActivity article = controller.get();
         assertTrue(FeedStandIn.idleUntil(() -> {
             TextView title = (TextView) article.findViewById(R.id.text_title);
             return title != null && "Beyoncé annonce une tournée mondiale".equals(title.getText().toString());
         }));
         assertTrue(FeedStandIn.idleUntil(() -> hitRequested("cd2=push-42")));
+        assertEquals("push-42", article.getMessageId());
+
+        // Rotated: the same article again, and the push is not taken (nor counted) a second time.
+        controller.recreate();
+        final ContentActivity rotated = controller.get();
+        assertTrue(FeedStandIn.idleUntil(() -> {
+            TextView title = (TextView) rotated.findViewById(R.id.text_title);
+            return title != null && "Beyoncé annonce une tournée mondiale".equals(title.getText().toString());
+        }));
+        assertNull(rotated.getMessageId());
     }
 
     private static boolean hitRequested(String parameter) {

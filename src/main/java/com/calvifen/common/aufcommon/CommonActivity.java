@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ public class CommonActivity extends SmartActionBarActivity {
         if (this instanceof NotificationListener) {
             if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey(INTENT_MESSAGE_ID)) {
                 this.messageId = intent.getExtras().getString(INTENT_MESSAGE_ID);
-                intent.getExtras().remove(INTENT_MESSAGE_ID);
+                intent.removeExtra(INTENT_MESSAGE_ID);
                 fromNotification = true;
                 ((NotificationListener) this).onNotificationReceive(intent.getExtras());
             }
@@ -142,11 +143,17 @@ public class CommonActivity extends SmartActionBarActivity {
     }
 
     /**
-     * True only when the top task's top activity has a different package; an empty task list or a
-     * null package counts as still in front.
+     * From Lollipop on, where the task list holds only the app's own tasks, true when the app's
+     * process is no longer in the foreground. Before, true only when the top task's top activity
+     * has a different package; an empty task list or a null package counts as still in front.
      */
     private boolean isApplicationSentToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(process);
+            return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty()) {
             ComponentName topActivity = tasks.get(0).topActivity;

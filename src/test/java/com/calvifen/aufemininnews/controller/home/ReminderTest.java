@@ -59,9 +59,11 @@ public class ReminderTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         }));
 
-        // The user goes to the launcher: another package's task is now on top.
+        // The user goes to the launcher. The platform lists only the app's own task, whose top is
+        // still the home; the app's process leaves the foreground.
         ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(activityManager).setTasks(Collections.singletonList(task(new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher"))));
+        shadowOf(activityManager).setTasks(Collections.singletonList(task(new ComponentName(app, HomeActivity.class))));
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
         controller.pause().stop();
 
         AlarmManager alarmManager = remindAlarmManager();
@@ -87,7 +89,7 @@ public class ReminderTest {
         assertEquals("remind_notif", tap.getStringExtra("messageID"));
 
         // Back in the app.
-        shadowOf(activityManager).setTasks(Collections.singletonList(task(new ComponentName(app, HomeActivity.class))));
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
         controller.restart().resume();
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
     }
@@ -101,6 +103,13 @@ public class ReminderTest {
         context.setAccessible(true);
         return (AlarmManager) ((Context) context.get(RemindNotifManager.getInstance(RuntimeEnvironment.getApplication())))
                 .getSystemService(Context.ALARM_SERVICE);
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = importance;
+        return process;
     }
 
     private static ActivityManager.RunningTaskInfo task(ComponentName top) {
