@@ -278,6 +278,8 @@ public class SwipeViewPager extends ViewPager {
 
         if (layoutArrow != null && this.getContext() != null) {
             layoutArrow.clearAnimation();
+            // An earlier run's end left the layout GONE, where it would never draw nor animate.
+            layoutArrow.setVisibility(View.VISIBLE);
             // false lets each child animation keep its own interpolator.
             final AnimationSet animation = new AnimationSet(false);
 

@@ -64,6 +64,7 @@ public class LeftDrawerBaseAdapter extends ArrayAdapter<LeftDrawerItem>
         // is needed before rows redraw.
         this.items = drawerItems;
 
+        mIdMap.clear();
         for (int i = 0; i < drawerItems.size(); ++i) 
         {
             mIdMap.put(drawerItems.get(i), i);

@@ -323,6 +323,15 @@ public class LeftNavigationDrawerFragment extends Fragment implements ViewSwitch
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the rotation chain of the destroyed view's pager; a new view starts its own.
+        if (task != null) {
+            task.setStop(true);
+        }
+    }
+
     /*
         tracks the click, opens the selected entry and closes the drawer
      */

@@ -32,8 +32,9 @@ public class HomeFragment extends ContentsListFragment {
 
             boolean loadContentView = false;
 
-            // Only the first batch into an empty list builds the adapter through
-            // loadContentView(); later batches only append and notify the existing adapter.
+            // The first batch into an empty list and a refresh build the adapter through
+            // loadContentView(), so it takes the current smartInfo; later batches only append and
+            // notify the existing adapter.
             if (contents.isEmpty()) {
                 loadContentView = true;
             }
@@ -45,6 +46,7 @@ public class HomeFragment extends ContentsListFragment {
                 if (swipeLayout.isRefreshing()) {
                     contents.clear();
                     smartInfo = null;
+                    loadContentView = true;
                 }
                 swipeLayout.setRefreshing(false);
             }

@@ -197,7 +197,11 @@ public class TopicActivity extends AbstractActivity implements DeeplinkListener 
             toast.setVisibility(View.VISIBLE);
             toast.setText(text);
 
-            // Cancels a fade that is still running, so a second tap restarts the full timing.
+            // Cancels a fade that is still running, so a second tap restarts the full timing. Its
+            // listener is dropped first, or the cancelled fade's end would hide the new message.
+            if (toast.getAnimation() != null) {
+                toast.getAnimation().setAnimationListener(null);
+            }
             toast.clearAnimation();
 
             // The toast stays fully visible for 2000 ms, then fades over 500 ms, so it is gone 2.5
