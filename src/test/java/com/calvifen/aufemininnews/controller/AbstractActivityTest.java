@@ -3,7 +3,6 @@ package com.calvifen.aufemininnews.controller;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -86,11 +85,12 @@ public class AbstractActivityTest {
 
         // Leaving for another app, then coming back, is a wake-up: counted again once the prompts are not done.
         context.getSharedPreferences("com.calvifen.common.appirater", Context.MODE_PRIVATE).edit().putBoolean("appirater_done", false).putInt("appirater_launch", 4).commit();
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.android.launcher", "Launcher");
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        // The app's process leaves the foreground (the platform's task list holds only the app's own task).
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         controller.pause().stop();
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         controller.restart().start().resume();
         prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
