@@ -32,8 +32,9 @@ public class HomeFragment extends ContentsListFragment {
 
             boolean loadContentView = false;
 
-            // Only the first batch into an empty list builds the adapter through
-            // loadContentView(); later batches only append and notify the existing adapter.
+            // The first batch into an empty list and a refresh build the adapter through
+            // loadContentView(), so it takes the current smartInfo; later batches only append and
+            // notify the existing adapter.
             if (contents.isEmpty()) {
                 loadContentView = true;
             }
@@ -45,6 +46,7 @@ public class HomeFragment extends ContentsListFragment {
                 if (swipeLayout.isRefreshing()) {
                     contents.clear();
                     smartInfo = null;
+                    loadContentView = true;
                 }
                 swipeLayout.setRefreshing(false);
             }
@@ -117,9 +119,10 @@ public class HomeFragment extends ContentsListFragment {
      */
     @Override
     public void launchArticleActivity(int position) {
-        // position must index an existing content, and its section and section name must be
-        // non-null.
-        GATracker.sendEvent(CalvifenApplication.getInstance(), analyticsScreen + "-action", "content-tapped", "articles-from-" + contents.get(position).getSection().getName().toLowerCase());
+        // position must index an existing content. A content without a section sends no event.
+        if (contents.get(position).getSection() != null) {
+            GATracker.sendEvent(CalvifenApplication.getInstance(), analyticsScreen + "-action", "content-tapped", "articles-from-" + contents.get(position).getSection().getName().toLowerCase());
+        }
         new IntentHelper(getActivity(), ContentActivity.class)
                 .putContents(contents)
                 .putViewPagerPosition(position)
