@@ -10,6 +10,7 @@ import com.calvifen.feedserver.FeedServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -31,6 +32,15 @@ public final class FeedStandIn {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** Points the app at a closed port; returns the stand-in's port. */
+    public static String unreachableServer() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+        return port;
     }
 
     /** The tracking calls (track.crowdleap.com) the stand-in received, as "METHOD url". */

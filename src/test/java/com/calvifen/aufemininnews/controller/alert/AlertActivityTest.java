@@ -39,7 +39,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,10 +134,7 @@ public class AlertActivityTest {
         assertTrue(FeedStandIn.idleUntil(() -> ((List<?>) held.get(PeopleManager.getInstance())).size() == 6));
         RuntimeEnvironment.getApplication().getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit()
                 .putLong("last_people_update_time" + CountryEnum.FR.getCompleteCode(), 1).commit();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
+        String port = FeedStandIn.unreachableServer();
         try {
             PeopleManager.getInstance().resetPeoples(CountryEnum.FR);
             Intent intent = new IntentHelper(RuntimeEnvironment.getApplication(), AlertActivity.class).getIntent();

@@ -124,7 +124,7 @@ public class HomeActivityTest {
         assertTrue(FeedStandIn.idleUntil(() -> list(pager, 1).getAdapter() != null && list(pager, 1).getAdapter().getCount() > 1));
         assertEquals(20, list.getAdapter().getCount() - 1);
         assertEquals(1, list.getFooterState());
-        String port = unreachableServer();
+        String port = FeedStandIn.unreachableServer();
         list.setSelection(17);
         assertTrue(FeedStandIn.idleUntil(() -> list.getFooterState() == 3));
         assertFooter(list, R.string.error_loading_contents_next);
@@ -155,10 +155,7 @@ public class HomeActivityTest {
         String data = new String(Files.readAllBytes(Paths.get("stubs/feed-server/sample-data.json")), StandardCharsets.UTF_8)
                 .replace("\"contents\": [\n    {\"id\": 1001", "\"contents\": [\n    {\"id\": 1099, \"origineid\": 5099, \"kind\": \"breve\", \"section\": \"12\","
                         + " \"shares\": 1, \"published\": \"2024-05-03T10:00\", \"author\": \"R\", \"title\": \"Nouvelle brève\", \"description\": \"\", \"body\": \"\"},\n    {\"id\": 1001");
-        File file = File.createTempFile("sample-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        FeedServer newer = FeedServer.start(file, 0);
+        FeedServer newer = serve(data);
         try {
             System.setProperty("http.proxyPort", String.valueOf(newer.getPort()));
             // what the pull gesture does: the spinner shows and the page's listener runs
@@ -199,7 +196,7 @@ public class HomeActivityTest {
     @Test
     public void homeLoadsOnRelaunchAfterAFailedSettingsLoad() throws Exception {
         context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE).edit().putBoolean("tutorial", false).commit();
-        String port = unreachableServer();
+        String port = FeedStandIn.unreachableServer();
         ActivityController<HomeActivity> offline = Robolectric.buildActivity(HomeActivity.class, launcher()).setup();
         // Until the failure is delivered the settings request counts as in progress.
         final Field inProgress = AppSettingsManager.class.getDeclaredField("hasRequestOnProgress");
@@ -224,10 +221,7 @@ public class HomeActivityTest {
         AppSettingsManager.getInstance().saveSectionItems(saved);
         String data = new String(Files.readAllBytes(Paths.get("stubs/feed-server/sample-data.json")), StandardCharsets.UTF_8)
                 .replace("\"extra\": \"17\", ", "");
-        File file = File.createTempFile("sample-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        FeedServer lacking = FeedServer.start(file, 0);
+        FeedServer lacking = serve(data);
         try {
             System.setProperty("http.proxyPort", String.valueOf(lacking.getPort()));
             final StringBuilder sections = new StringBuilder();
@@ -246,13 +240,12 @@ public class HomeActivityTest {
         }
     }
 
-    /** Points the app at a closed port; returns the stand-in's port. */
-    private static String unreachableServer() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
-        return port;
+    /** Starts another feed stand-in serving these data. */
+    private static FeedServer serve(String data) throws Exception {
+        File file = File.createTempFile("sample-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        return FeedServer.start(file, 0);
     }
 
     private Intent launcher() {
