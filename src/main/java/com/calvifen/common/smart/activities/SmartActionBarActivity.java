@@ -77,8 +77,8 @@ public class SmartActionBarActivity extends AppCompatActivity implements SmartAc
     }
 
     /**
-     * Whether this screen is counted by Netmetrix. The Netmetrix SDK is not part of the project
-     * (not among the stand-ins of D3), so the switch is only kept for the screen.
+     * Whether this screen is counted by Netmetrix. The Netmetrix SDK is not part of the project,
+     * so the switch is only kept for the screen.
      */
     public void setNetmetrixEnabled(boolean netmetrixEnabled) {
         this.netmetrixEnabled = netmetrixEnabled;
