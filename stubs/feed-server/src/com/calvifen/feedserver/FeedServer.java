@@ -1,6 +1,6 @@
 /*
- * Stand-in for the news feed server of each country's site (m.<site>) and of the common portal
- * (decision D3, feeds.md §7): the real servers are outside the project, so runs and tests point the
+ * Stand-in for the news feed server of each country's site (m.<site>) and of the common portal:
+ * the real servers are outside the project, so runs and tests point the
  * app's JVM at this HTTP proxy (http.proxyHost/http.proxyPort) and it answers the app's own URLs
  * from a data file, plus generated PNG images for every image URL and an empty 200 for the story
  * pages' tracking calls (track.crowdleap.com), which it records.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the news feed server (decision D3, feeds.md §7): it computes every feed
+ * Part of the stand-in for the news feed server: it computes every feed
  * answer of the app (app settings, getedito, gettopic, getalbumeditolist, getphoto, the common app
  * settings and the Nielsen tag) from the data file, so runs and tests need no real news site.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the news feed server (decision D3): the JDK has no JSON library, so the
+ * Part of the stand-in for the news feed server: the JDK has no JSON library, so the
  * stand-in reads its data file and writes its answers with this small reader and writer.
  */
 package com.calvifen.feedserver;
