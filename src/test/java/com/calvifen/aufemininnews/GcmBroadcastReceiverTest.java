@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push message: the GCM broadcast becomes a notification that opens the pushed article (J19). */
+/** Push message: the GCM broadcast becomes a notification that opens the pushed article. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmBroadcastReceiverTest {
 

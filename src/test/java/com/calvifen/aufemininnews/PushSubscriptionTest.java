@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Push registration and subscription (D5): registered on the first resume, re-sent on a new
+ * Push registration and subscription: registered on the first resume, re-sent on a new
  * registration id and on a notification choice, reset before a country change.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The storage behind the reading jobs, through the provider's URIs as ContentDB and PeopleManager use them.
+ * The app's storage, through the provider's URIs as ContentDB and PeopleManager use them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalvifenContentProviderTest {
@@ -95,7 +95,7 @@ public class CalvifenContentProviderTest {
         assertEquals(1, count(CalvifenContentProvider.CONTENT_URI_STORY, null));
     }
 
-    /** A full content (F2c) as the feed stand-in serves it, parsed as ContentsJsonRequest does. */
+    /** A full content as the feed stand-in serves it, parsed as ContentsJsonRequest does. */
     private static Content fetch(int id, boolean folder) throws Exception {
         FeedStandIn.start();
         String url = "http://m.calvifen.com/world/edito/feed/getedito.asp?format=json&type=content&id=" + id;
