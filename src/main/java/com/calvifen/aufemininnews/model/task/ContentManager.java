@@ -95,8 +95,8 @@ public class ContentManager {
     private void retrieveContentFromWebService(final ContentManagerListener mContentManagerListener, final String tagRequest) {
 
         // A non-zero contentId selects the URL by id; zero falls back to origineId and type.
-        String s = contentId != 0 ? UrlGenerator.getContent(contentId, countryType) : UrlGenerator.getContentFromOrigineId(origineId, contentType, countryType);
-        ContentsJsonRequest request = new ContentsJsonRequest(Request.Method.GET, s, null, new Response.Listener<ArrayList<Content>>() {
+        String url = contentId != 0 ? UrlGenerator.getContent(contentId, countryType) : UrlGenerator.getContentFromOrigineId(origineId, contentType, countryType);
+        ContentsJsonRequest request = new ContentsJsonRequest(Request.Method.GET, url, null, new Response.Listener<ArrayList<Content>>() {
             @Override
             public void onResponse(ArrayList<Content> response) {
 
@@ -188,7 +188,7 @@ public class ContentManager {
                     saveTimeUpdate(album);
                 }
 
-                Uri uriPeople = Uri.parse(CalvifenContentProvider.CONTENT_URI_PICTURE + "/" + album.getOrigineid() + "/");
+                Uri uriPicture = Uri.parse(CalvifenContentProvider.CONTENT_URI_PICTURE + "/" + album.getOrigineid() + "/");
 
                 // Pictures already held (by equals) are skipped, so overlapping pages do not add
                 // duplicates.
@@ -212,7 +212,7 @@ public class ContentManager {
                         // Tries an update first and inserts only if no row changed. The selection
                         // passed is the picture id as text; matching is up to the content
                         // provider.
-                        if (CalvifenApplication.getInstance().getContentResolver().update(uriPeople, pictureContentValues, String.valueOf(picture.getId()), null) == 0) {
+                        if (CalvifenApplication.getInstance().getContentResolver().update(uriPicture, pictureContentValues, String.valueOf(picture.getId()), null) == 0) {
                             CalvifenApplication.getInstance().getContentResolver().insert(CalvifenContentProvider.CONTENT_URI_PICTURE, pictureContentValues);
                         }
                     }
