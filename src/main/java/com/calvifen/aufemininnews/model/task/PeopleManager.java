@@ -84,14 +84,11 @@ public class PeopleManager{
                 forceRequest = true;
             }
             final ArrayList<People> peoplesFromProvider = getPeopleContentProvider(country);
-            // Final copies so the anonymous request below can capture them.
-            final SharedPreferences finalPrefs = prefs;
-            final boolean finalForceRequest = forceRequest;
 
             // Stored rows alone are not enough. The ad server info must also be in the cache,
             // otherwise the network is hit to get it from the response.
             smartInfo = CacheUtil.readSmartAlertActivity(CalvifenApplication.getInstance());
-            if (peoplesFromProvider != null && !peoplesFromProvider.isEmpty() && !finalForceRequest && smartInfo != null) {
+            if (peoplesFromProvider != null && !peoplesFromProvider.isEmpty() && !forceRequest && smartInfo != null) {
                 peoples = peoplesFromProvider;
                 CalvifenApplication.getInstance().setPeoples(peoples);
                 mPeopleLoadTaskListener.onPeopleLoadFinish(peoples);
@@ -118,9 +115,8 @@ public class PeopleManager{
                 }) {
                     @Override
                     protected Response<ArrayList<People>> parseNetworkResponse(NetworkResponse response) {
-                        String jsonString = null;
                         // Decoded with the platform default charset, which is UTF-8 on Android.
-                        jsonString = new String(response.data);
+                        String jsonString = new String(response.data);
                         ArrayList<People> peoplesFromWeb = new ArrayList<>();
                         try {
                             JSONObject jObj = new JSONObject(jsonString).getJSONObject("data");
@@ -138,7 +134,7 @@ public class PeopleManager{
                                 peoplesFromWeb.add(newPeople);
                             }
                             // save last update time in shared preferences
-                            SharedPreferences.Editor editor = finalPrefs.edit();
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putLong("last_people_update_time"+country.getCompleteCode(), Calendar.getInstance().getTimeInMillis());
                             editor.apply();
                         } catch (JSONException e) {
