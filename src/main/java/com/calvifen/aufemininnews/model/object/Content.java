@@ -288,7 +288,7 @@ public class Content implements Parcelable, Serializable {
 		if (in.readByte() != 0x00) {
 			published.setTimeInMillis(in.readLong());
 		}
-		section = (Section) in.readParcelable(Section.class.getClassLoader());
+		section = in.readParcelable(Section.class.getClassLoader());
 		if (in.readByte() != 0x00) {
 			medias = new ArrayList<Media>(Arrays.asList(in.createTypedArray(Media.CREATOR)));
 		}
