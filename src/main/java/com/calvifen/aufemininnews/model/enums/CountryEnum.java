@@ -34,7 +34,7 @@ public enum CountryEnum {
 
     private final String completeCode;
 
-    private final int name;
+    private final int nameRes;
     private final String keyNotifPeople;
     private final String keyNotifDeals;
     private final String keyNotifNews;
@@ -52,10 +52,10 @@ public enum CountryEnum {
 
 
     /**
-     * notifCode is only used to build the three notification keys and is not stored. name is a
+     * notifCode is only used to build the three notification keys and is not stored. nameRes is a
      * string resource id.
      */
-    CountryEnum(String countryCode, String languageCode, String notifCode, String baseUrlCode, String apiCode, int name, int appId, String horoscope, int siteId, String pageIdWakeUp, String pageIdParameter, String pageIdHoroscope, String pageIdOther, int deeplinkSchemeRes, int appNameRes) {
+    CountryEnum(String countryCode, String languageCode, String notifCode, String baseUrlCode, String apiCode, int nameRes, int appId, String horoscope, int siteId, String pageIdWakeUp, String pageIdParameter, String pageIdHoroscope, String pageIdOther, int deeplinkSchemeRes, int appNameRes) {
         this.countryCode = countryCode;
         this.languageCode = languageCode;
         this.baseUrlCode = baseUrlCode;
@@ -64,7 +64,7 @@ public enum CountryEnum {
         this.appVersion = apiCode;
         // For example, "FR-fr" or "GB-en". getCountryEnum(String) matches against this value.
         this.completeCode = countryCode + "-" + languageCode;
-        this.name = name;
+        this.nameRes = nameRes;
         // For FR these are "afnfavsfr", "afndealsfr" and "afnnewsfr".
         this.keyNotifPeople = "afnfavs" + notifCode;
         this.keyNotifDeals = "afndeals" + notifCode;
@@ -135,8 +135,8 @@ public enum CountryEnum {
     /**
      * Returns a string resource id, not text.
      */
-    public int getName() {
-        return name;
+    public int getNameRes() {
+        return nameRes;
     }
 
     public String getKeyNotifPeople() {
@@ -193,6 +193,6 @@ public enum CountryEnum {
     public String toString() {
         // Returns the localized display name and needs the application instance. Use name() when a
         // stable identifier is needed.
-        return CalvifenApplication.getInstance().getString(name);
+        return CalvifenApplication.getInstance().getString(nameRes);
     }
 }
