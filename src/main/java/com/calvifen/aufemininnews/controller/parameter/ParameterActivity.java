@@ -1,6 +1,7 @@
 package com.calvifen.aufemininnews.controller.parameter;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
@@ -20,6 +21,7 @@ import com.calvifen.aufemininnews.controller.AbstractActivity;
 import com.calvifen.aufemininnews.model.enums.CountryEnum;
 import com.calvifen.aufemininnews.model.task.AppSettingsManager;
 import com.calvifen.aufemininnews.model.task.PeopleManager;
+import com.calvifen.aufemininnews.util.Constant;
 import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.util.SmartAdServerUtil;
 import com.calvifen.aufemininnews.util.TypeFaceHelper;
@@ -151,18 +153,18 @@ public class ParameterActivity extends AbstractActivity {
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent intent) {
         // Request code 5 matches the ringtone picker started from the notification sound row.
-        if (resultCode == RESULT_OK && requestCode == 5)  {
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_CODE_PICK_RINGTONE)  {
             Uri uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-            SharedPreferences localPreferences = getSharedPreferences("com.calvifen.aufemininews", 0);
+            SharedPreferences preferences = getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE);
 
             // Choosing "Silent" returns a null URI, which leaves any stored custom ringtone
             // unchanged.
             if (uri != null) {
                 String ringtone = uri.toString();
-                SharedPreferences.Editor localEditor = localPreferences.edit();
-                localEditor.putBoolean("custom_ringtone_selected", true);
-                localEditor.putString("custom_ringtone_uri", ringtone);
-                localEditor.apply();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putBoolean("custom_ringtone_selected", true);
+                editor.putString("custom_ringtone_uri", ringtone);
+                editor.apply();
             }
         }
     }
@@ -212,7 +214,7 @@ public class ParameterActivity extends AbstractActivity {
             notificationSettingsView.animate();
             scaleInAnim.start();
 
-            final SharedPreferences localPreferences = getSharedPreferences("com.calvifen.aufemininews", 0);
+            final SharedPreferences preferences = getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE);
 
             findViewById(R.id.text_notification_sound).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -222,7 +224,7 @@ public class ParameterActivity extends AbstractActivity {
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.activity_parameter_notification_sound));
                     // A null existing URI opens the picker with nothing preselected.
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Uri) null);
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_PICK_RINGTONE);
                 }
             });
 
@@ -230,13 +232,13 @@ public class ParameterActivity extends AbstractActivity {
             if (vibrateCheckbox != null) {
                 // Vibration defaults to on when no preference is stored, and each change is
                 // written immediately.
-                vibrateCheckbox.setChecked(localPreferences.getBoolean("notification_vibrate", true));
+                vibrateCheckbox.setChecked(preferences.getBoolean("notification_vibrate", true));
                 vibrateCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        final SharedPreferences.Editor localEditor = localPreferences.edit();
-                        localEditor.putBoolean("notification_vibrate", isChecked);
-                        localEditor.apply();
+                        final SharedPreferences.Editor editor = preferences.edit();
+                        editor.putBoolean("notification_vibrate", isChecked);
+                        editor.apply();
                     }
                 });
             }
@@ -247,46 +249,46 @@ public class ParameterActivity extends AbstractActivity {
      * Saves the notifications state according to checkboxes.
      */
     private void saveNotifState() {
-        SharedPreferences localPreferences = getSharedPreferences("com.calvifen.aufemininews", 0);
-        SharedPreferences.Editor localEditor = localPreferences.edit();
+        SharedPreferences preferences = getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
 
         CheckBox checkItBuzz = notifCheckbox.get(0);
         CheckBox checkGoodDeals = notifCheckbox.get(1);
 
-        localEditor.putBoolean(getKeyForPreference("news_actu"), checkItBuzz.isChecked());
-        localEditor.putBoolean(getKeyForPreference("deals"), checkGoodDeals.isChecked());
-        localEditor.apply();
+        editor.putBoolean(getKeyForPreference("news_actu"), checkItBuzz.isChecked());
+        editor.putBoolean(getKeyForPreference("deals"), checkGoodDeals.isChecked());
+        editor.apply();
     }
 
     /**
      * Updates display for checkboxes according to current state.
      */
     private void updateCheckboxNotif() {
-        final SharedPreferences localPreferences = getSharedPreferences("com.calvifen.aufemininews", 0);
+        final SharedPreferences preferences = getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE);
 
         CheckBox checkItBuzz = notifCheckbox.get(0);
         // The stored state is applied before the listener is attached, so this initial setChecked
         // sends no event. Both flags default to on.
-        checkItBuzz.setChecked(localPreferences.getBoolean(getKeyForPreference("news_actu"), true));
+        checkItBuzz.setChecked(preferences.getBoolean(getKeyForPreference("news_actu"), true));
         checkItBuzz.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 GATracker.sendEvent(CalvifenApplication.getInstance(), "parameters-action", isChecked ? "add-notification-it-buzz-tapped" : "remove-notification-it-buzz-tapped", "parameters");
-                SharedPreferences.Editor localEditor = localPreferences.edit();
-                localEditor.putBoolean(getKeyForPreference("news_actu"), isChecked);
-                localEditor.apply();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putBoolean(getKeyForPreference("news_actu"), isChecked);
+                editor.apply();
                 // Each toggle is saved at once and announced; onPause saves both flags again.
                 CalvifenApplication.getInstance().sendNotificationInformation();
             }
         });
 
         CheckBox checkGoodDeals = notifCheckbox.get(1);
-        checkGoodDeals.setChecked(localPreferences.getBoolean(getKeyForPreference("deals"), true));
+        checkGoodDeals.setChecked(preferences.getBoolean(getKeyForPreference("deals"), true));
         checkGoodDeals.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 GATracker.sendEvent(CalvifenApplication.getInstance(), "parameters-action", isChecked ? "add-notification-deals-tapped" : "remove-notification-deals-tapped", "parameters");
-                SharedPreferences.Editor localEditor = localPreferences.edit();
-                localEditor.putBoolean(getKeyForPreference("deals"), isChecked);
-                localEditor.apply();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putBoolean(getKeyForPreference("deals"), isChecked);
+                editor.apply();
                 CalvifenApplication.getInstance().sendNotificationInformation();
             }
         });
