@@ -68,10 +68,10 @@ public class ContentsListBaseAdapter extends SmartBaseAdapter<Content> {
         int viewType;
         // Type 1 is the header layout, used for position 0 and for every row in mode 1. Type 2 is
         // the cell layout. This must stay in line with getSmartViewTypeCount.
-        if (position != 0 && mode != 1) {
-            viewType = 2;
+        if (position != 0 && mode != ContentsListMode.FULL_SCREEN_IMAGE) {
+            viewType = ContentsListMode.THUMBNAIL_IMAGE;
         } else {
-            viewType = 1;
+            viewType = ContentsListMode.FULL_SCREEN_IMAGE;
         }
         return viewType;
     }
@@ -79,7 +79,7 @@ public class ContentsListBaseAdapter extends SmartBaseAdapter<Content> {
     @Override
     public final int getSmartViewTypeCount() {
         // Mode 1 uses only type 1, so one view type is reported.
-        return mode != 1 ? 2 : 1;
+        return mode != ContentsListMode.FULL_SCREEN_IMAGE ? 2 : 1;
     }
 
     @Override
@@ -131,11 +131,11 @@ public class ContentsListBaseAdapter extends SmartBaseAdapter<Content> {
             holder = new HomeViewHolder();
             holder.mode = type;
             switch (type) {
-                case 1:
+                case ContentsListMode.FULL_SCREEN_IMAGE:
                     convertView = inflater.inflate(R.layout.fragment_home_header, parent, false);
                     bindView(convertView, holder);
                     break;
-                case 2:
+                case ContentsListMode.THUMBNAIL_IMAGE:
                     convertView = inflater.inflate(R.layout.fragment_home_cell, parent, false);
                     bindView(convertView, holder);
                     break;
@@ -146,11 +146,11 @@ public class ContentsListBaseAdapter extends SmartBaseAdapter<Content> {
             holder = new HomeViewHolder();
             holder.mode = type;
             switch (type) {
-                case 1:
+                case ContentsListMode.FULL_SCREEN_IMAGE:
                     convertView = inflater.inflate(R.layout.fragment_home_header, parent, false);
                     bindView(convertView, holder);
                     break;
-                case 2:
+                case ContentsListMode.THUMBNAIL_IMAGE:
                     convertView = inflater.inflate(R.layout.fragment_home_cell, parent, false);
                     bindView(convertView, holder);
                     break;
@@ -159,9 +159,9 @@ public class ContentsListBaseAdapter extends SmartBaseAdapter<Content> {
 
         // The header prefers 686x400 and cells prefer 228x140. If the preferred size is empty the
         // other size is tried, and the URL may still be empty.
-        String urlImage = content.getPhotoUrlForSize(type == 1 ? "686x400" : "228x140");
+        String urlImage = content.getPhotoUrlForSize(type == ContentsListMode.FULL_SCREEN_IMAGE ? "686x400" : "228x140");
         if (TextUtils.isEmpty(urlImage)) {
-            urlImage = content.getPhotoUrlForSize(type == 1 ? "228x140" : "686x400");
+            urlImage = content.getPhotoUrlForSize(type == ContentsListMode.FULL_SCREEN_IMAGE ? "228x140" : "686x400");
         }
 
         String title = content.getTitle();
@@ -181,7 +181,7 @@ public class ContentsListBaseAdapter extends SmartBaseAdapter<Content> {
         }
 
         String dateText = "";
-        if (type == 2) {
+        if (type == ContentsListMode.THUMBNAIL_IMAGE) {
             // Cells never sit at position 0, so on the home screen only the cell at position 1
             // skips the date.
             if (position < 2 && context instanceof HomeActivity) {
@@ -250,9 +250,9 @@ public class ContentsListBaseAdapter extends SmartBaseAdapter<Content> {
         // The header height is computed once per adapter from a width cached in shared
         // preferences, so later width changes are not picked up. The context must be an Activity
         // while no width is cached. Example: width 1080 gives ceil(1080 / 1.715) = 630.
-        if (holder.mode == 1) {
+        if (holder.mode == ContentsListMode.FULL_SCREEN_IMAGE) {
             if (imageDefaultHeight == 0) {
-                final SharedPreferences pref = context.getSharedPreferences("com.calvifen.aufemininews", 0);
+                final SharedPreferences pref = context.getSharedPreferences("com.calvifen.aufemininews", Context.MODE_PRIVATE);
                 int width = pref.getInt("content_list_width", 0);
                 if (width == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {

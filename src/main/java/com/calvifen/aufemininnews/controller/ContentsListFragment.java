@@ -31,7 +31,9 @@ import com.calvifen.aufemininnews.model.enums.CountryEnum;
 import com.calvifen.aufemininnews.model.enums.ListDisplayEnum;
 import com.calvifen.aufemininnews.model.object.Content;
 import com.calvifen.aufemininnews.model.task.ContentsJsonRequest;
+import com.calvifen.aufemininnews.util.Constant;
 import com.calvifen.aufemininnews.view.CleverListView;
+import com.calvifen.aufemininnews.view.mode.CleverFooterMode;
 import com.calvifen.common.analytics.ga.GATracker;
 import com.calvifen.common.request.VolleyManager;
 import com.calvifen.common.smart.object.SmartAdViewReference;
@@ -74,7 +76,7 @@ public abstract class ContentsListFragment extends AbstractFragment implements S
             }
             adapterState = AdapterEnum.STOPPED;
             if (listView != null) {
-                listView.setFooterState(3);
+                listView.setFooterState(CleverFooterMode.ERROR);
             }
             if (swipeLayout != null) {
                 swipeLayout.setRefreshing(false);
@@ -253,8 +255,8 @@ public abstract class ContentsListFragment extends AbstractFragment implements S
             // When the connectivity mode is 0, no request is sent. The state goes straight to
             // STOPPED, a pull-to-refresh spinner stops, and the error view shows only if the list
             // is still empty.
-            if (Connectivity.getConnectivityMode(getActivity()) == 0) {
-                listView.setFooterState(2);
+            if (Connectivity.getConnectivityMode(getActivity()) == Connectivity.MODE_NONE) {
+                listView.setFooterState(CleverFooterMode.NO_CONNECTION);
                 adapterState = AdapterEnum.STOPPED;
                 swipeLayout.setRefreshing(false);
                 if (contents.isEmpty()) {
@@ -262,10 +264,10 @@ public abstract class ContentsListFragment extends AbstractFragment implements S
                 }
             } else {
                 // Sets footer state 1 only when it is not already set.
-                if (listView.getFooterState() != 1) {
-                    listView.setFooterState(1);
+                if (listView.getFooterState() != CleverFooterMode.LOADING) {
+                    listView.setFooterState(CleverFooterMode.LOADING);
                 }
-                String url = UrlGenerator.addIndex(urlPattern, nbContents, 20);
+                String url = UrlGenerator.addIndex(urlPattern, nbContents, Constant.REQUEST_ITEMS_PER_PAGE);
                 request = new ContentsJsonRequest(Request.Method.GET, url, null, listener, errorListener, countryType);
                 // Tagged with urlPattern so onPause and onRefresh cancel only this list's
                 // requests.

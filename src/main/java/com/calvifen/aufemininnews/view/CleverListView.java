@@ -30,7 +30,7 @@ public class CleverListView extends ListView {
         super(context);
         // The stored mode starts at 0, yet addFooterView below attaches the footer. The footer is
         // therefore shown until setFooterState(0) is called.
-        footerMode.setMode(0);
+        footerMode.setMode(CleverFooterMode.NONE);
         // Set to false first, so it becomes true only if the footer was actually inflated and
         // added.
         hasCleverFooter = false;
@@ -39,14 +39,14 @@ public class CleverListView extends ListView {
 
     public CleverListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        footerMode.setMode(0);
+        footerMode.setMode(CleverFooterMode.NONE);
         hasCleverFooter = false;
         addFooterView();
     }
 
     public CleverListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        footerMode.setMode(0);
+        footerMode.setMode(CleverFooterMode.NONE);
         hasCleverFooter = false;
         addFooterView();
     }
@@ -99,13 +99,13 @@ public class CleverListView extends ListView {
                 public void run() {
                     // 0: no footer, 1: loading, 2: no connection, 3: loading error
                     switch (footerMode.getMode()) {
-                        case 0:
+                        case CleverFooterMode.NONE:
                             if(hasCleverFooter) {
                                 removeFooterView(footerViewClever);
                                 hasCleverFooter = false;
                             }
                             break;
-                        case 1:
+                        case CleverFooterMode.LOADING:
                             if(!hasCleverFooter) {
                                 addFooterView(footerViewClever);
                                 hasCleverFooter = true;
@@ -121,7 +121,7 @@ public class CleverListView extends ListView {
                             }
                             break;
                         // Modes 2 and 3 differ only in the error message shown.
-                        case 2:
+                        case CleverFooterMode.NO_CONNECTION:
                             if(!hasCleverFooter) {
                                 addFooterView(footerViewClever);
                                 hasCleverFooter = true;
@@ -137,7 +137,7 @@ public class CleverListView extends ListView {
                                 buttonRefreshClever.setVisibility(View.VISIBLE);
                             }
                             break;
-                        case 3:
+                        case CleverFooterMode.ERROR:
                             if(!hasCleverFooter) {
                                 addFooterView(footerViewClever);
                                 hasCleverFooter = true;

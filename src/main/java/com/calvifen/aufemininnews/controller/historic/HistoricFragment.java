@@ -20,6 +20,8 @@ import com.calvifen.aufemininnews.model.task.ContentManager;
 import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.util.IntentHelper;
 import com.calvifen.aufemininnews.util.SmartAdServerUtil;
+import com.calvifen.aufemininnews.view.mode.CleverFooterMode;
+import com.calvifen.aufemininnews.view.mode.ContentsListMode;
 import com.calvifen.common.analytics.ga.GATracker;
 import com.calvifen.common.aufcommon.CommonActivity;
 import com.smartadserver.android.library.SASBannerView;
@@ -111,9 +113,9 @@ public class HistoricFragment extends ContentsListFragment implements Response.L
             String pageId = CountryHelper.getCurrentCountry().getPageIdOther();
             String itemId = "";
             smartInfo = SmartAdServerUtil.createSmart(pageId, itemId);
-            adapter = new ContentsListBaseAdapter(getActivity(), (CommonActivity) getActivity(), contents,this, 2, smartInfo);
+            adapter = new ContentsListBaseAdapter(getActivity(), (CommonActivity) getActivity(), contents,this, ContentsListMode.THUMBNAIL_IMAGE, smartInfo);
             listView.setAdapter(adapter);
-            listView.setFooterState(0);
+            listView.setFooterState(CleverFooterMode.NONE);
             // STOPPED records that the full history is already in the adapter.
             adapterState = AdapterEnum.STOPPED;
 

@@ -14,7 +14,10 @@ import com.calvifen.aufemininnews.controller.content.ContentActivity;
 import com.calvifen.aufemininnews.model.enums.AdapterEnum;
 import com.calvifen.aufemininnews.model.enums.ArticleOriginEnum;
 import com.calvifen.aufemininnews.model.object.Content;
+import com.calvifen.aufemininnews.util.Constant;
 import com.calvifen.aufemininnews.util.IntentHelper;
+import com.calvifen.aufemininnews.view.mode.CleverFooterMode;
+import com.calvifen.aufemininnews.view.mode.ContentsListMode;
 import com.calvifen.common.analytics.ga.GATracker;
 import com.calvifen.common.smart.activities.SmartActivityBase;
 
@@ -72,7 +75,7 @@ public class HomeFragment extends ContentsListFragment {
             // the footer is set to state 0.
             if (contents.size() >= request.getMaxContentsSize()) {
                 adapterState = AdapterEnum.STOPPED;
-                listView.setFooterState(0);
+                listView.setFooterState(CleverFooterMode.NONE);
             } else {
                 adapterState = AdapterEnum.NONE;
             }
@@ -106,7 +109,7 @@ public class HomeFragment extends ContentsListFragment {
                 showErrorView();
             } else {
                 // The host activity must be a SmartActivityBase, or this cast throws.
-                adapter = new ContentsListBaseAdapter(getActivity(), (SmartActivityBase) getActivity(), contents, this, 1, smartInfo);
+                adapter = new ContentsListBaseAdapter(getActivity(), (SmartActivityBase) getActivity(), contents, this, ContentsListMode.FULL_SCREEN_IMAGE, smartInfo);
                 listView.setAdapter(adapter);
                 showContentView();
             }
@@ -148,8 +151,8 @@ public class HomeFragment extends ContentsListFragment {
         // items it starts at 21. An empty list or a refresh stays at 1.
         if(page != 1){
             float floatResultPage = page - 1.0F;
-            int resultPage = (int)Math.ceil(floatResultPage / 20.0F);
-            page = resultPage * 20 + 1 ;
+            int resultPage = (int)Math.ceil(floatResultPage / Constant.REQUEST_ITEMS_PER_PAGE);
+            page = resultPage * Constant.REQUEST_ITEMS_PER_PAGE + 1 ;
         }
 
         loadContents(successListener, page);

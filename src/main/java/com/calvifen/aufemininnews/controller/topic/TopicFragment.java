@@ -22,9 +22,12 @@ import com.calvifen.aufemininnews.model.enums.ArticleOriginEnum;
 import com.calvifen.aufemininnews.model.object.Content;
 import com.calvifen.aufemininnews.model.object.Section;
 import com.calvifen.aufemininnews.model.object.Topic;
+import com.calvifen.aufemininnews.util.Constant;
 import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.aufemininnews.util.IntentHelper;
 import com.calvifen.aufemininnews.util.SmartAdServerUtil;
+import com.calvifen.aufemininnews.view.mode.CleverFooterMode;
+import com.calvifen.aufemininnews.view.mode.ContentsListMode;
 import com.calvifen.common.analytics.ga.GATracker;
 import com.calvifen.common.aufcommon.CommonActivity;
 import com.calvifen.common.smart.activities.SmartActivityBase;
@@ -60,7 +63,7 @@ public class TopicFragment extends ContentsListFragment implements Response.List
     	}
     	
 		if(start != 1) {
-			int reste = start % 20;
+			int reste = start % Constant.REQUEST_ITEMS_PER_PAGE;
 			start = (start - reste) + 1;
 		}
 		this.loadContents(this, start);
@@ -74,7 +77,7 @@ public class TopicFragment extends ContentsListFragment implements Response.List
 				showErrorView();
 			} else {
 
-				adapter = new ContentsListBaseAdapter(getActivity(), (SmartActivityBase) getActivity(), contents, this, 2, smartInfo);
+				adapter = new ContentsListBaseAdapter(getActivity(), (SmartActivityBase) getActivity(), contents, this, ContentsListMode.THUMBNAIL_IMAGE, smartInfo);
 				listView.setAdapter(adapter);
 				showContentView();
 			}
@@ -199,10 +202,10 @@ public class TopicFragment extends ContentsListFragment implements Response.List
 		// added nothing. The last case prevents requesting the same page endlessly.
 		if(getActivity() instanceof HistoricActivity || contents.size() + 1 >= request.getMaxContentsSize() || !hasNewContent) {
 			adapterState = AdapterEnum.STOPPED;
-			listView.setFooterState(0);
+			listView.setFooterState(CleverFooterMode.NONE);
 		} else {
 			adapterState = AdapterEnum.NONE;
-			listView.setFooterState(1);
+			listView.setFooterState(CleverFooterMode.LOADING);
 		}
 
 		if (adapter != null) {
