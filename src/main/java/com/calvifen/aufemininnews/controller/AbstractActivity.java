@@ -145,7 +145,7 @@ public class AbstractActivity extends CommonActivity {
         } else {
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         }
         // Inflated with a null parent, so the layout_ attributes on the requested layout's root

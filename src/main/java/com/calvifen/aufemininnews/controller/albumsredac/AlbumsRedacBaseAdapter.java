@@ -108,7 +108,7 @@ public class AlbumsRedacBaseAdapter extends SmartBaseAdapter<Section> {
 
     @Override
     public View getSmartView(int position, View convertView, ViewGroup parent) {
-        Section section = (Section) getItem(position);
+        Section section = getItem(position);
         SectionViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new SectionViewHolder();

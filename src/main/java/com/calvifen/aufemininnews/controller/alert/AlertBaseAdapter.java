@@ -183,7 +183,7 @@ public class AlertBaseAdapter extends AmazingAdapter {
     @Override
     public View getAmazingView(final int position, View convertView,
                                ViewGroup parent) {
-        final People people = (People) getItem(position);
+        final People people = getItem(position);
         ViewHolderEntry holder = new ViewHolderEntry();
 
         // A recycled view is reused only if it carries this holder; anything else is inflated

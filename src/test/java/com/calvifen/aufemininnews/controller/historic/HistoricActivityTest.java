@@ -1,6 +1,5 @@
 package com.calvifen.aufemininnews.controller.historic;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -31,7 +30,7 @@ public class HistoricActivityTest {
 
     @Before
     public void setUp() {
-        Context context = FeedStandIn.startWithoutTutorial(CountryEnum.FR);
+        FeedStandIn.startWithoutTutorial(CountryEnum.FR);
     }
 
     @Test
