@@ -100,7 +100,7 @@ public class AbstractActivity extends CommonActivity {
 
         // Mode 0 is treated as offline, so the toast appears on every resume while there is no
         // connection.
-        if (Connectivity.getConnectivityMode(this) == 0) {
+        if (Connectivity.getConnectivityMode(this) == Connectivity.MODE_NONE) {
             Toast.makeText(this, getString(R.string.error_no_connexion), Toast.LENGTH_LONG).show();
         }
     }

@@ -56,7 +56,7 @@ public class SwipeViewPager extends ViewPager {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipeViewPager);
         try {
-            swipeable = a.getBoolean(0, true);
+            swipeable = a.getBoolean(R.styleable.SwipeViewPager_swipeable, true);
         } finally {
             a.recycle();
         }

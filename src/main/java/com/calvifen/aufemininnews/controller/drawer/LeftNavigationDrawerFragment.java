@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -406,7 +407,7 @@ public class LeftNavigationDrawerFragment extends Fragment implements ViewSwitch
     public View makeView() {
         ImageView imageView = new ImageView(getActivity());
         // Fully transparent background.
-        imageView.setBackgroundColor(0x00000000);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -517,9 +517,9 @@ public class HomeActivity extends DrawerActivity  implements AppSettingsManager.
             // -1 for fixed positions; for draggable ones, the item's index from mIdMap, for
             // example with 3 fixed tabs position 5 returns 2.
             int positionToSubstract = null != fixedItems ? fixedItems.size() : 0;
-            long toReturn = -1;
+            long toReturn = INVALID_ID;
             if ((null != fixedItems && position < fixedItems.size())) {
-                toReturn = -1;
+                toReturn = INVALID_ID;
             }
             else if (position - positionToSubstract < mIdMap.size()) {
                 LeftDrawerItem item = null != draggableItems ? draggableItems.get(position - positionToSubstract) : null;
