@@ -184,18 +184,18 @@ public class AbstractActivity extends CommonActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         switch (item.getItemId()) {
             // Toolbar up and back close this activity rather than navigating to a parent screen.
             case android.R.id.home:
                 finish();
-                b = true;
+                result = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return result;
     }
 
     // --------------------------------------------------------------------------------------------

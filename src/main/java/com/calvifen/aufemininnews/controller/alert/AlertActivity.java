@@ -40,13 +40,13 @@ public class AlertActivity extends AbstractActivity {
 
         mViewPager = (ViewPager) findViewById(R.id.pager_alert);
 
-        SlidingTabLayout mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 
-        mSlidingTabLayout.setCapatalizeTabText(false);
-        mSlidingTabLayout.setTextViewMatchParent(true);
-        mSlidingTabLayout.setBackgroundResource(R.drawable.sliding_tab_text_selector);
+        slidingTabLayout.setCapatalizeTabText(false);
+        slidingTabLayout.setTextViewMatchParent(true);
+        slidingTabLayout.setBackgroundResource(R.drawable.sliding_tab_text_selector);
 
-        mSlidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+        slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
 
             @Override
             public int getIndicatorColor(int position) {
@@ -54,13 +54,13 @@ public class AlertActivity extends AbstractActivity {
             }
 
             @Override
-            public int getDividerColor(int i) {
+            public int getDividerColor(int position) {
                 return getResources().getColor(R.color.home_actionbar);
             }
 
         });
 
-        mSlidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        slidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // DO NOTHING
@@ -99,7 +99,7 @@ public class AlertActivity extends AbstractActivity {
         mPagerAdapter = new AlertPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setCurrentItem(pagerPosition);
-        mSlidingTabLayout.setViewPager(mViewPager);
+        slidingTabLayout.setViewPager(mViewPager);
 
     }
 

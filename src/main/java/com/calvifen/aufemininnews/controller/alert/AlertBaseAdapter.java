@@ -172,9 +172,9 @@ public class AlertBaseAdapter extends AmazingAdapter {
         if (displaySectionHeader) {
             // surcharger ici pour ajouter les headers de section
             view.findViewById(R.id.header).setVisibility(View.VISIBLE);
-            TextView lSectionTitle = (TextView) view
+            TextView sectionTitle = (TextView) view
                     .findViewById(R.id.title_header);
-            lSectionTitle.setText(getSections()[getSectionForPosition(position)]);
+            sectionTitle.setText(getSections()[getSectionForPosition(position)]);
         } else {
             view.findViewById(R.id.header).setVisibility(View.GONE);
         }
@@ -351,9 +351,9 @@ public class AlertBaseAdapter extends AmazingAdapter {
 
         // The header text is filled in every cell; bindSectionHeader decides whether it is
         // visible.
-        TextView lSectionTitle = (TextView) convertView
+        TextView sectionTitle = (TextView) convertView
                 .findViewById(R.id.title_header);
-        lSectionTitle.setText(getSections()[getSectionForPosition(position)]);
+        sectionTitle.setText(getSections()[getSectionForPosition(position)]);
 
         return convertView;
     }
@@ -362,9 +362,9 @@ public class AlertBaseAdapter extends AmazingAdapter {
     public void configurePinnedHeader(View header, int position, int alpha) {
         // With no sections there is no title to show, so the header is left untouched.
         if (!all.isEmpty()) {
-            TextView lSectionHeader = (TextView) header
+            TextView sectionHeader = (TextView) header
                     .findViewById(R.id.title_header);
-            lSectionHeader
+            sectionHeader
                     .setText(getSections()[getSectionForPosition(position)]);
         }
     }

@@ -81,14 +81,14 @@ public class LeftNavigationDrawerFragment extends Fragment implements ViewSwitch
                     ourAppViewPager = (OurAppsViewPager) footer.findViewById(R.id.pager_more_app);
                     indicators = (CirclePageIndicator) footer.findViewById(R.id.indicators);
 
-                    ImageSwitcher mSwitcher = (ImageSwitcher) footer.findViewById(R.id.image_footer_switcher);
-                    mSwitcher.setFactory(this);
-                    mSwitcher.setInAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
-                    mSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+                    ImageSwitcher switcher = (ImageSwitcher) footer.findViewById(R.id.image_footer_switcher);
+                    switcher.setFactory(this);
+                    switcher.setInAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+                    switcher.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 
                     // The initial icon follows the list's current state: minus when expanded, plus
                     // when collapsed.
-                    mSwitcher.setImageResource((listView.getExpanded() ? R.drawable.icon_moins_menu : R.drawable.icon_plus_menu));
+                    switcher.setImageResource((listView.getExpanded() ? R.drawable.icon_moins_menu : R.drawable.icon_plus_menu));
                     footer.findViewById(R.id.layout_footer_switcher).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -113,8 +113,8 @@ public class LeftNavigationDrawerFragment extends Fragment implements ViewSwitch
                                     // The "message/rfc822" type narrows the chooser to apps that
                                     // handle email.
                                     emailIntent.setType("message/rfc822");
-                                    String[] tStrings = {getString(R.string.activity_contact_us_email)};
-                                    emailIntent.putExtra(Intent.EXTRA_EMAIL, tStrings);
+                                    String[] recipients = {getString(R.string.activity_contact_us_email)};
+                                    emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
                                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.activity_contact_us_email_subject), getString(R.string.app_name)));
                                     // The format string takes three arguments in this order:
                                     // device as "MODEL (RELEASE)", registration id, version name.
@@ -437,7 +437,7 @@ public class LeftNavigationDrawerFragment extends Fragment implements ViewSwitch
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean returns = false;
+                boolean handled = false;
                 // Keeps the list and drawer from taking over gestures that start on the pager.
                 ourAppViewPager.requestDisallowInterceptTouchEvent(true);
                 switch (event.getAction()) {
@@ -448,18 +448,18 @@ public class LeftNavigationDrawerFragment extends Fragment implements ViewSwitch
                             pointY = event.getY();
                         // The down event is passed to the parent, and its result decides whether
                         // this gesture keeps reaching the listener.
-                        returns = ((View) v.getParent()).dispatchTouchEvent(event);
+                        handled = ((View) v.getParent()).dispatchTouchEvent(event);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        boolean baseX = false, baseY = false;
+                        boolean withinX = false, withinY = false;
                         // A tap is an up within 50 px of the down on both axes, bounds excluded.
                         // Down (100,200) and up (140,230) is a tap; up (150,200) is not.
                         if (pointX + tolerance > event.getX() && pointX - tolerance < event.getX())
-                            baseX = true;
+                            withinX = true;
                         if (pointY + tolerance > event.getY() && pointY - tolerance < event.getY())
-                            baseY = true;
-                        if (baseX && baseY) {
+                            withinY = true;
+                        if (withinX && withinY) {
                             showExitPopup();
                         }
                         // Reset so the next down records fresh coordinates.
@@ -469,7 +469,7 @@ public class LeftNavigationDrawerFragment extends Fragment implements ViewSwitch
                         break;
                     }
                 }
-                return returns;
+                return handled;
             }
         });
 
@@ -572,8 +572,8 @@ public class LeftNavigationDrawerFragment extends Fragment implements ViewSwitch
                     Uri.parse(fragment.getDownloadLink()));
             // Starts the activity only if something resolves the link, so an unhandled link does
             // nothing.
-            List<ResolveInfo> tabInfo = getActivity().getPackageManager().queryIntentActivities(intent, 0);
-            if (tabInfo.size() > 0) {
+            List<ResolveInfo> activities = getActivity().getPackageManager().queryIntentActivities(intent, 0);
+            if (activities.size() > 0) {
                 startActivity(intent);
             }
         }

@@ -99,7 +99,7 @@ public class HomeActivity extends DrawerActivity  implements AppSettingsManager.
             }
 
             @Override
-            public int getDividerColor(int i) {
+            public int getDividerColor(int position) {
                 return getResources().getColor(R.color.home_actionbar);
             }
 
@@ -226,7 +226,7 @@ public class HomeActivity extends DrawerActivity  implements AppSettingsManager.
         // Change the bullet image when the page is changed
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // We do not need to do anything right now
             }
 
@@ -247,7 +247,7 @@ public class HomeActivity extends DrawerActivity  implements AppSettingsManager.
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // We do not need to do anything right now
             }
         });
