@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Alert screen: all people A-Z with search and follow toggles, then "my alerts" (J12). */
+/** Alert screen: all people A-Z with search and follow toggles, then "my alerts". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AlertActivityTest.ViewAnimatorAsIs.class)
 public class AlertActivityTest {

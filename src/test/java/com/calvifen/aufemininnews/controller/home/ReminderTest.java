@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reminder: leaving the app arms the reminder of the common app settings; its alarm posts a
- * notification opening the app; coming back cancels it (J20).
+ * notification opening the app; coming back cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {

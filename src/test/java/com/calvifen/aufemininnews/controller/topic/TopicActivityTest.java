@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Topic screen: from a story's topic chip, and from a topic deeplink (J11). */
+/** Topic screen: from a story's topic chip, and from a topic deeplink. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
 
