@@ -100,7 +100,7 @@ public class AbstractActivity extends CommonActivity {
 
         // Mode 0 is treated as offline, so the toast appears on every resume while there is no
         // connection.
-        if (Connectivity.getConnectivityMode(this) == 0) {
+        if (Connectivity.getConnectivityMode(this) == Connectivity.MODE_NONE) {
             Toast.makeText(this, getString(R.string.error_no_connexion), Toast.LENGTH_LONG).show();
         }
     }
@@ -145,7 +145,7 @@ public class AbstractActivity extends CommonActivity {
         } else {
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         }
         // Inflated with a null parent, so the layout_ attributes on the requested layout's root
@@ -184,18 +184,18 @@ public class AbstractActivity extends CommonActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean result;
         switch (item.getItemId()) {
             // Toolbar up and back close this activity rather than navigating to a parent screen.
             case android.R.id.home:
                 finish();
-                b = true;
+                result = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return result;
     }
 
     // --------------------------------------------------------------------------------------------

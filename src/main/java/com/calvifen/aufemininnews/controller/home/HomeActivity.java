@@ -99,7 +99,7 @@ public class HomeActivity extends DrawerActivity  implements AppSettingsManager.
             }
 
             @Override
-            public int getDividerColor(int i) {
+            public int getDividerColor(int position) {
                 return getResources().getColor(R.color.home_actionbar);
             }
 
@@ -226,7 +226,7 @@ public class HomeActivity extends DrawerActivity  implements AppSettingsManager.
         // Change the bullet image when the page is changed
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // We do not need to do anything right now
             }
 
@@ -247,7 +247,7 @@ public class HomeActivity extends DrawerActivity  implements AppSettingsManager.
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // We do not need to do anything right now
             }
         });
@@ -517,9 +517,9 @@ public class HomeActivity extends DrawerActivity  implements AppSettingsManager.
             // -1 for fixed positions; for draggable ones, the item's index from mIdMap, for
             // example with 3 fixed tabs position 5 returns 2.
             int positionToSubstract = null != fixedItems ? fixedItems.size() : 0;
-            long toReturn = -1;
+            long toReturn = INVALID_ID;
             if ((null != fixedItems && position < fixedItems.size())) {
-                toReturn = -1;
+                toReturn = INVALID_ID;
             }
             else if (position - positionToSubstract < mIdMap.size()) {
                 LeftDrawerItem item = null != draggableItems ? draggableItems.get(position - positionToSubstract) : null;
