@@ -57,8 +57,7 @@ public class Constant {
     // Smart ad server format ids
     public static final int SMARTADSERVER_FORMAT_ID_PAP = 14;
     /**
-     * Each format id is used as a literal and none is derived from another, so changing one
-     * affects only that placement.
+     * No format id is derived from another, so changing one affects only that placement.
      */
     public static final int SMARTADSERVER_FORMAT_ID_ANALYTICS = 22884;
     public static final int SMARTADSERVER_FORMAT_ID_TOP = 7747;

@@ -22,16 +22,16 @@ public class SmartAdServerUtil {
     public static SmartInfo createSmart(String pageId, String target) {
         SmartInfo smart = new SmartInfo();
         CountryEnum country = CountryHelper.getCurrentCountry();
-        smart.setFormatTop(7747);
-        smart.setFormatCenter(7748);
-        smart.setFormatBottom(7749);
-        smart.setFormatInterstitial(7750);
-        smart.setFormatSwipe(23499);
-        smart.setFormatPap(14);
-        smart.setFormatPreroll(16231);
-        smart.setFormatPostroll(23500);
-        smart.setFormatAnalytics(22884);
-        smart.setNetworkId(1);
+        smart.setFormatTop(Constant.SMARTADSERVER_FORMAT_ID_TOP);
+        smart.setFormatCenter(Constant.SMARTADSERVER_FORMAT_ID_CENTER);
+        smart.setFormatBottom(Constant.SMARTADSERVER_FORMAT_ID_BOTTOM);
+        smart.setFormatInterstitial(Constant.SMARTADSERVER_FORMAT_ID_INTERSTITIAL);
+        smart.setFormatSwipe(Constant.SMARTADSERVER_FORMAT_ID_SWIPE);
+        smart.setFormatPap(Constant.SMARTADSERVER_FORMAT_ID_PAP);
+        smart.setFormatPreroll(Constant.SMARTADSERVER_FORMAT_ID_PREROLL);
+        smart.setFormatPostroll(Constant.SMARTADSERVER_FORMAT_ID_POSTROLL);
+        smart.setFormatAnalytics(Constant.SMARTADSERVER_FORMAT_ID_ANALYTICS);
+        smart.setNetworkId(Constant.SMARTADSERVER_NETWORK_ID);
         smart.setPageId(pageId);
         smart.setPageIdWakeUp(country.getPageIdWakeUp());
         smart.setSiteId(country.getSiteId());
@@ -68,8 +68,7 @@ public class SmartAdServerUtil {
     public static SmartInfo createSmart(Cursor cursor) {
 
         // Column mapping is done entirely by SmartDatabaseHelper.
-        SmartInfo smart = SmartDatabaseHelper.createSmartFromCursor(cursor);
-        return smart;
+        return SmartDatabaseHelper.createSmartFromCursor(cursor);
     }
 
 }
