@@ -37,8 +37,8 @@ public class CacheUtil {
 
         try {
             File directory = getCacheDirectory(CalvifenApplication.getInstance(), HOME_SECTIONS);
-            String countryCode = HOME_SECTIONS + "_" + CountryHelper.getCurrentCountry().getCompleteCode();
-            file = new File(directory, countryCode);
+            String fileName = HOME_SECTIONS + "_" + CountryHelper.getCurrentCountry().getCompleteCode();
+            file = new File(directory, fileName);
 
             if (!file.exists()) {
                 try {
@@ -98,8 +98,7 @@ public class CacheUtil {
                             try {
                                 fis = new FileInputStream(f);
                                 ois = new ObjectInputStream(fis);
-                                Object ind = ois.readObject();
-                                homeSections = (ArrayList<LeftDrawerItem>) ind;
+                                homeSections = (ArrayList<LeftDrawerItem>) ois.readObject();
                                 // the first readable file for the current country wins
                                 return homeSections;
                             } catch (IOException e) {
@@ -133,8 +132,8 @@ public class CacheUtil {
 
         try {
             File directory = getCacheDirectory(CalvifenApplication.getInstance(), SMART);
-            String countryCode = SMART_ALERT_ACTIVITY + "_" + CountryHelper.getCurrentCountry().getCompleteCode();
-            file = new File(directory, countryCode);
+            String fileName = SMART_ALERT_ACTIVITY + "_" + CountryHelper.getCurrentCountry().getCompleteCode();
+            file = new File(directory, fileName);
 
             if (!file.exists()) {
                 try {
@@ -185,8 +184,7 @@ public class CacheUtil {
                             try {
                                 fis = new FileInputStream(f);
                                 ois = new ObjectInputStream(fis);
-                                Object ind = ois.readObject();
-                                smart = (SmartInfo) ind;
+                                smart = (SmartInfo) ois.readObject();
                                 // the first readable file for the current country wins
                                 return smart;
                             } catch (IOException e) {

@@ -20,7 +20,7 @@ public class CountryHelper {
     /**
      * Fallback for the preference read. It is used only when the stored string is absent.
      */
-    private static final CountryEnum DEFAULT_LANGUAGE_CODE = CountryEnum.US;
+    private static final CountryEnum DEFAULT_COUNTRY = CountryEnum.US;
 
     /**
      * Cached after the first lookup. setCountry keeps it in step with the value written to
@@ -79,7 +79,7 @@ public class CountryHelper {
                 setCountry(context, currentCountry);
 
             } else {
-                currentCountry = CountryEnum.getCountryEnum(settings.getString(Constant.PREFERENCES_KEY_COUNTRY, DEFAULT_LANGUAGE_CODE.getCompleteCode()));
+                currentCountry = CountryEnum.getCountryEnum(settings.getString(Constant.PREFERENCES_KEY_COUNTRY, DEFAULT_COUNTRY.getCompleteCode()));
 
                 // Re-save the country
                 setCountry(context, currentCountry);

@@ -33,13 +33,13 @@ public class FlowTextHelper  {
         // example, 130 px over 40 px gives 3 lines.
         int lines = Math.round(height / textLineHeight);
         String title = page.getTitle() != null ? page.getTitle() : "";
-        String foo = title;
-        if (!TextUtils.isEmpty(foo))
-            foo += "<br />";
-        String bar = page.getText();
+        String titleLine = title;
+        if (!TextUtils.isEmpty(titleLine))
+            titleLine += "<br />";
+        String text = page.getText();
         // The cast relies on Html.fromHtml returning a SpannableStringBuilder, which lets spans be
         // added to the result.
-        SpannableStringBuilder ssb = (SpannableStringBuilder) Html.fromHtml( foo + bar );
+        SpannableStringBuilder ssb = (SpannableStringBuilder) Html.fromHtml( titleLine + text );
         ssb.setSpan(fcs, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new MyLeadingMarginSpan2(lines, width), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleTextView.setText(ssb);
