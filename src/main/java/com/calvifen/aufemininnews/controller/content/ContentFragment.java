@@ -86,27 +86,27 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
     public static ContentFragment newInstance(int contentId, int idOrigine,
                                               int positionFragmentInPager,
                                               ContentEnum contentType, CountryEnum countryType) {
-        ContentFragment storyFragment = null;
+        ContentFragment fragment = null;
 
         switch (contentType) {
 
             case BREVE:
             case STORY:
-                storyFragment = new StoryFragment();
+                fragment = new StoryFragment();
                 break;
 
             case DOSSIER:
-                storyFragment = new FolderFragment();
+                fragment = new FolderFragment();
                 break;
 
             case ALBUM_V2:
             case ALBUM:
-                storyFragment = new AlbumFragment();
+                fragment = new AlbumFragment();
                 break;
         }
 
         // Any other content type has no fragment, so callers must handle a null result.
-        if (storyFragment == null) {
+        if (fragment == null) {
             return null;
         }
 
@@ -118,9 +118,9 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
         // onCreate. Both sides must see the same constant order.
         bundle.putInt("country_ordinal", countryType.ordinal());
 
-        storyFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return storyFragment;
+        return fragment;
     }
 
     public static String calculDateDifference(Context context, Content content) {
@@ -143,7 +143,7 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
             long publishedTime = content.getPublished().getTimeInMillis();
             // Math.abs makes a publish time in the future read the same as the same distance in
             // the past. Dividing by 1000 drops milliseconds, so 1999 ms counts as 1 second.
-            long timeDifference = (long) Math.abs((now - publishedTime) / 1000);
+            long timeDifference = Math.abs((now - publishedTime) / 1000);
             String timeString = "";
 
             // Each unit is truncated by integer division and is singular when the count is 0 or 1.
@@ -176,7 +176,7 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
                 // Uses the configuration locale so month names match the app's language.
                 // resStringTooOld must take exactly one %s for this date.
                 SimpleDateFormat formatter = new SimpleDateFormat("d MMM y", context.getResources().getConfiguration().locale);
-                Date date = (Date) content.getPublished().getTime();
+                Date date = content.getPublished().getTime();
                 String dateString = formatter.format(date);
 
                 postTime = String.format(context.getString(resStringTooOld), dateString);
@@ -281,7 +281,7 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
                 // No locale is passed, so month names follow the default locale. Pattern letter H
                 // counts hours 0–23, so a post at 00:05 prints as 0:05.
                 SimpleDateFormat formatter = new SimpleDateFormat("d MMMM y H:mm");
-                Date date = (Date) content.getPublished().getTime();
+                Date date = content.getPublished().getTime();
                 dateString = formatter.format(date);
                 dateString = String.format(getString(R.string.activity_content_post_author_date), dateString);
             }
@@ -398,7 +398,7 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
                             String dateString = "";
                             if (seeAlso.getPublished() != null && seeAlso.getPublished().getTimeInMillis() != 0) {
                                 SimpleDateFormat formatter = new SimpleDateFormat("d MMM y");
-                                Date date = (Date) seeAlso.getPublished().getTime();
+                                Date date = seeAlso.getPublished().getTime();
                                 dateString = formatter.format(date);
 
                                 dateString = String.format(getString(R.string.activity_home_time), dateString);
@@ -492,7 +492,7 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
 
                     LinearLayout layoutFollow = (LinearLayout) scrollView.findViewById(R.id.layout_follow);
 
-                    ((TextView) layoutFollow.findViewById(R.id.text_description)).setTextColor(getResources().getColor((Build.VERSION.SDK_INT >= 11) ? R.color.text_fake_black : android.R.color.white));
+                    ((TextView) layoutFollow.findViewById(R.id.text_description)).setTextColor(getResources().getColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? R.color.text_fake_black : android.R.color.white));
 
                     View divider = View.inflate(getActivity(), R.layout.fragment_content_alert_dialog_divider, null);
                     divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionConverter.dpToPx(getActivity(), 1)));
@@ -529,7 +529,7 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
                         });
 
                         checkbox.setText(topic.getName());
-                        checkbox.setTextColor(getResources().getColor((Build.VERSION.SDK_INT >= 11) ? R.color.text_fake_black : android.R.color.white));
+                        checkbox.setTextColor(getResources().getColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ? R.color.text_fake_black : android.R.color.white));
 
 
                         layoutFollow.addView(checkbox);
@@ -557,7 +557,7 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
                 AlertDialog alert = builder.create();
                 alert.show();
 
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     try {
                         // Looks up a framework divider by resource name. When no such id exists,
                         // getIdentifier gives 0 and findViewById gives null. The resulting
@@ -579,11 +579,11 @@ public abstract class ContentFragment extends AbstractFragment implements Conten
                 }
                 // getButton is read only after show(), because AlertDialog creates its buttons
                 // when the dialog is built, and it may return null before then.
-                Button b1 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 
-                if (b1 != null) {
-                    b1.setTextColor(Color.WHITE);
-                    b1.setBackgroundColor(getResources().getColor(R.color.home_actionbar));
+                if (positiveButton != null) {
+                    positiveButton.setTextColor(Color.WHITE);
+                    positiveButton.setBackgroundColor(getResources().getColor(R.color.home_actionbar));
                 }
             }
         }
