@@ -78,7 +78,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
      * Tracking requests held back until the smart action is called; the list is emptied after they
      * are replayed.
      */
-    private ArrayList<Zimbio> limbioTrackUrl = new ArrayList<>();
+    private ArrayList<Zimbio> zimbioTrackUrl = new ArrayList<>();
     /**
      * Stays false until onActionCall runs; while it is false, tracking requests are queued instead
      * of sent.
@@ -99,8 +99,8 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
             contentView = (ScrollView) view.findViewById(R.id.scrollview_content);
             progressBarWebview = (ProgressBar) view.findViewById(R.id.progressbar_webview);
             seeAlsoView = (LinearLayout) view.findViewById(R.id.layout_see_also);
-            followUpView = (View) view.findViewById(R.id.text_follow);
-            followDownView = (View) view.findViewById(R.id.text_follow_down);
+            followUpView = view.findViewById(R.id.text_follow);
+            followDownView = view.findViewById(R.id.text_follow_down);
             errorView = (TextView) view.findViewById(R.id.text_error);
             loadingView = (ProgressBar) view.findViewById(R.id.progressbar_loading);
             this.contentImageView = (ImageView) view.findViewById(R.id.image_story);
@@ -222,7 +222,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
             }
         } else {
             // INVISIBLE hides the gallery label but keeps its space in the layout.
-            View diapoText = (View) v.findViewById(R.id.text_diapo);
+            View diapoText = v.findViewById(R.id.text_diapo);
             if (diapoText != null)
                 diapoText.setVisibility(View.INVISIBLE);
         }
@@ -296,7 +296,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
                     // setSystemUiVisibility exists only from API 14.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                 } else {
@@ -307,7 +307,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
@@ -335,12 +335,12 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                     final String location = request.getUrl().toString();
                     if (location.contains("http://track.crowdleap.com")) {
                         Uri uri = Uri.parse(location);
-                        final String rs = uri.getQueryParameter("pv");
+                        final String pv = uri.getQueryParameter("pv");
                         // The emptiness check matters because TextUtils.isDigitsOnly returns true
                         // for an empty string, which parseInt would reject.
-                        if (!TextUtils.isEmpty(rs)) {
-                            if (TextUtils.isDigitsOnly(rs)) {
-                                int value = Integer.parseInt(rs);
+                        if (!TextUtils.isEmpty(pv)) {
+                            if (TextUtils.isDigitsOnly(pv)) {
+                                int value = Integer.parseInt(pv);
                                 // A "pv" value of 2 or more scrolls the outer ScrollView so the
                                 // top of the WebView is at the top of the screen. This runs on a
                                 // WebView worker thread, so the scroll is posted to the UI thread.
@@ -359,8 +359,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                     // Tracking calls are held back until the smart action has been called
                     if (!callSmart && location.contains("http://track.crowdleap.com")) {
                         // The HTTP method is kept so the replay can send non-GET calls as POST.
-                        Zimbio object = new Zimbio(location, request.getMethod());
-                        limbioTrackUrl.add(object);
+                        zimbioTrackUrl.add(new Zimbio(location, request.getMethod()));
                         // The WebView gets this small local body instead of the real tracking
                         // response, so the request never reaches the network here; it is replayed
                         // by callZimbio once callSmart is true. From Lollipop on, WebResourceResponse
@@ -376,10 +375,10 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (url.contains("http://track.crowdleap.com")) {
                         Uri uri = Uri.parse(url);
-                        final String rs = uri.getQueryParameter("pv");
-                        if (!TextUtils.isEmpty(rs)) {
-                            if (TextUtils.isDigitsOnly(rs)) {
-                                int value = Integer.parseInt(rs);
+                        final String pv = uri.getQueryParameter("pv");
+                        if (!TextUtils.isEmpty(pv)) {
+                            if (TextUtils.isDigitsOnly(pv)) {
+                                int value = Integer.parseInt(pv);
                                 if (value >= 2 && contentView != null && webview != null) {
                                     contentView.post(new Runnable() {
                                         @Override
@@ -395,8 +394,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                     if (!callSmart && url.contains("http://track.crowdleap.com")) {
                         // This overload has no method to record, so these entries are always
                         // replayed as GET.
-                        Zimbio object = new Zimbio(url, null);
-                        limbioTrackUrl.add(object);
+                        zimbioTrackUrl.add(new Zimbio(url, null));
                         return new WebResourceResponse("text/css", "UTF-8", new StringBufferInputStream("alert('!NO!')"));
                     }
                 }
@@ -511,15 +509,15 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
      * been tried.
      */
     private void callZimbio() {
-        if (limbioTrackUrl != null && !limbioTrackUrl.isEmpty()) {
+        if (zimbioTrackUrl != null && !zimbioTrackUrl.isEmpty()) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void doInBackground(Void[] params) {
-                    for (Zimbio urlLimbio : limbioTrackUrl) {
+                protected Void doInBackground(Void... params) {
+                    for (Zimbio urlZimbio : zimbioTrackUrl) {
                         // A null, empty or "GET" method is replayed as GET; any other method is
                         // sent as a POST with no body.
-                        if (!TextUtils.isEmpty(urlLimbio.getMethod()) && !urlLimbio.getMethod().equals("GET")) {
-                            HttpPost httppost = new HttpPost(urlLimbio.getUrl());
+                        if (!TextUtils.isEmpty(urlZimbio.getMethod()) && !urlZimbio.getMethod().equals("GET")) {
+                            HttpPost httppost = new HttpPost(urlZimbio.getUrl());
                             DefaultHttpClient httpclient = new DefaultHttpClient();
                             // Android's DefaultHttpClient uses the system proxy; Apache's needs this.
                             httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
@@ -530,7 +528,7 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                             }
                             httpclient.getConnectionManager().shutdown();
                         } else {
-                            HttpGet httpget = new HttpGet(urlLimbio.getUrl());
+                            HttpGet httpget = new HttpGet(urlZimbio.getUrl());
                             DefaultHttpClient httpclient = new DefaultHttpClient();
                             httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                             try {
@@ -547,11 +545,11 @@ public class StoryFragment extends ContentFragment implements ContentManager.Con
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    if (limbioTrackUrl != null) {
-                        limbioTrackUrl.clear();
+                    if (zimbioTrackUrl != null) {
+                        zimbioTrackUrl.clear();
                     }
                 }
-            }.execute(new Void[]{null, null, null});
+            }.execute(null, null, null);
         }
 
         // The WebView progress bar is hidden after 6000 ms whether or not any queued calls ran.
