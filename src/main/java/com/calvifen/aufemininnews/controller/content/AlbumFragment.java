@@ -125,16 +125,16 @@ public class AlbumFragment extends ContentFragment implements AdapterListener, C
                             public void onClick(View v) {
                                 GATracker.sendEvent(CalvifenApplication.getInstance(), "album-action", "picture-tapped", "gallery");
                                 // start activity where user will gallery photo
-                                Album albumCopy = (Album) content;
+                                Album album = (Album) content;
                                 // The cast does not copy: the gallery intent carries the album
                                 // without its pictures, and the list is put back afterwards so
                                 // the grid keeps loading into it.
-                                ArrayList<Picture> pictures = albumCopy.getPictures();
-                                albumCopy.setPictures(new ArrayList<Picture>());
+                                ArrayList<Picture> pictures = album.getPictures();
+                                album.setPictures(new ArrayList<Picture>());
 
                                 new IntentHelper(getActivity(), GalleryActivity.class)
                                         .putContent(content).putSmart(content.getSmart()).putViewPagerPosition(0).start(getActivity());
-                                albumCopy.setPictures(pictures);
+                                album.setPictures(pictures);
                             }
                         });
                     }

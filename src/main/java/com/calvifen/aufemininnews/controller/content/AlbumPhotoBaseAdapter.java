@@ -100,7 +100,7 @@ public class AlbumPhotoBaseAdapter extends SmartBaseAdapter<Picture> {
     public View getSmartView(int position, View convertView, ViewGroup parent) {
         // The result is used without a null check, so getItem must resolve this position to a
         // Picture.
-        final Picture picture = (Picture) getItem(position);
+        final Picture picture = getItem(position);
         HomeViewHolder holder;
 
         if (convertView == null) {
