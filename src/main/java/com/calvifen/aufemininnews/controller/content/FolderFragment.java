@@ -52,16 +52,16 @@ public class FolderFragment extends ContentFragment implements ContentManager.Co
 
 		// Inflates only once; after contentView exists, the current view is returned.
 		if (this.contentView == null) {
-			View view2 = inflater.inflate(R.layout.fragment_content_folder, container, false);
-			if (view2 == null) {
+			View folderView = inflater.inflate(R.layout.fragment_content_folder, container, false);
+			if (folderView == null) {
 				return null;
 			}
-			this.contentView = (LinearLayout) view2.findViewById(R.id.layout_content_folder);
-			this.errorView = (TextView) view2.findViewById(R.id.text_error);
-			this.loadingView = (ProgressBar) view2.findViewById(R.id.progressbar_loading);
-			this.slidingDrawerView = (SlidingDrawer) view2.findViewById(R.id.drawer_folder);
+			this.contentView = (LinearLayout) folderView.findViewById(R.id.layout_content_folder);
+			this.errorView = (TextView) folderView.findViewById(R.id.text_error);
+			this.loadingView = (ProgressBar) folderView.findViewById(R.id.progressbar_loading);
+			this.slidingDrawerView = (SlidingDrawer) folderView.findViewById(R.id.drawer_folder);
 			((ClickableSlidingDrawer)this.slidingDrawerView).setViewContent(this.contentView);
-			this.pagerPage = (FolderViewPager) view2.findViewById(R.id.pager_folder);
+			this.pagerPage = (FolderViewPager) folderView.findViewById(R.id.pager_folder);
 
 			slidingDrawerView.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 
@@ -110,12 +110,12 @@ public class FolderFragment extends ContentFragment implements ContentManager.Co
 						}
 
 						@Override
-						public void onPageScrolled(int arg0, float arg1, int arg2) {
+						public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 						}
 
 						@Override
-						public void onPageScrollStateChanged(int arg0) {
+						public void onPageScrollStateChanged(int state) {
 
 						}
 					});
@@ -155,12 +155,12 @@ public class FolderFragment extends ContentFragment implements ContentManager.Co
 
 			((ContentActivity) getActivity()).getViewPager().setSwipeable(true);
 
-			this.layoutNextPage = (LinearLayout) view2.findViewById(R.id.layout_next_Page);
-			this.seeAlsoView = (LinearLayout) view2.findViewById(R.id.layout_see_also);
+			this.layoutNextPage = (LinearLayout) folderView.findViewById(R.id.layout_next_Page);
+			this.seeAlsoView = (LinearLayout) folderView.findViewById(R.id.layout_see_also);
 			
-			view2.findViewById(R.id.view_padding).setVisibility(View.VISIBLE);
+			folderView.findViewById(R.id.view_padding).setVisibility(View.VISIBLE);
 
-			return view2;
+			return folderView;
 		}
 
 		return view;
@@ -187,15 +187,15 @@ public class FolderFragment extends ContentFragment implements ContentManager.Co
 			for (int i = 0; i < ((Folder)this.content).getPages().size(); i++) {
 				final int position = i;
 				Page nextPage = ((Folder)this.content).getPages().get(i);
-				View view2 = (RelativeLayout) RelativeLayout.inflate(getActivity(), R.layout.fragment_content_folder_next_page, null);
+				View thumbnailView = RelativeLayout.inflate(getActivity(), R.layout.fragment_content_folder_next_page, null);
 
 				// Each thumbnail is 60 by 50 dp.
 				final int sizeW = DimensionConverter.dpToPx(getActivity(), 60);
 				final int sizeH = DimensionConverter.dpToPx(getActivity(), 50);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(sizeW, sizeH);
-				view2.setLayoutParams(layoutParams);
+				thumbnailView.setLayoutParams(layoutParams);
 
-				ImageView thumbnailImage = (ImageView) view2.findViewById(R.id.image_thumbnail_handle);
+				ImageView thumbnailImage = (ImageView) thumbnailView.findViewById(R.id.image_thumbnail_handle);
 				DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(15)).cacheInMemory(true).cacheOnDisc(true).build();
 				ImageLoader.getInstance().displayImage(nextPage.getThumbnailurl(), thumbnailImage, options);
 
@@ -216,9 +216,9 @@ public class FolderFragment extends ContentFragment implements ContentManager.Co
 					}
 				});
 				if (i == 0) {
-					view2.findViewById(R.id.view_selected).setVisibility(View.VISIBLE);
+					thumbnailView.findViewById(R.id.view_selected).setVisibility(View.VISIBLE);
 				}
-				this.layoutNextPage.addView(view2);
+				this.layoutNextPage.addView(thumbnailView);
 			}
 
 			initSmartElement(view);

@@ -59,11 +59,11 @@ public class FolderPagerAdapter extends FragmentStatePagerAdapter {
 
 	public Fragment getAdapterItem(int position) {
 		
-		PageFragment mFragment = PageFragment.newInstance(content, pages.get(position), position);
+		PageFragment fragment = PageFragment.newInstance(content, pages.get(position), position);
 
-		mPageReferenceMap.put(position, mFragment);
+		mPageReferenceMap.put(position, fragment);
 
-		return mFragment;
+		return fragment;
 	}
 
 	@Override

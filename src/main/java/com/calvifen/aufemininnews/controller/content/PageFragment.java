@@ -51,8 +51,8 @@ public class PageFragment extends ContentFragment {
 		final Bundle bundle = getArguments();
 
 		if (bundle != null) {
-			this.page = (Page) bundle.getParcelable(FRAGMENT_PAGE);
-			this.content = (Content) bundle.getParcelable(FRAGMENT_CONTENT);
+			this.page = bundle.getParcelable(FRAGMENT_PAGE);
+			this.content = bundle.getParcelable(FRAGMENT_CONTENT);
 			// Falls back to 0 when the argument is missing.
 			this.positionFragmentInPager = bundle.getInt("position_in_pager", 0);
 		}
@@ -64,14 +64,14 @@ public class PageFragment extends ContentFragment {
 		final View view = getView();
 		// An existing view is reused instead of inflating again.
 		if (view == null) {
-			View view2 = inflater.inflate(R.layout.fragment_content_folder_page, container, false);
+			View pageView = inflater.inflate(R.layout.fragment_content_folder_page, container, false);
 			if (this.page != null) {
-				loadContentView(view2);
+				loadContentView(pageView);
 			}
 
-			this.seeAlsoView = (LinearLayout) view2.findViewById(R.id.layout_see_also);
+			this.seeAlsoView = (LinearLayout) pageView.findViewById(R.id.layout_see_also);
 
-			initSmartElement(view2);
+			initSmartElement(pageView);
 
 			// While the activity's pager is the folder pager, the page at the opened position
 			// marks it opened. Opening the drawer resets the flag, so this fires once per opening.
@@ -79,7 +79,7 @@ public class PageFragment extends ContentFragment {
 				((FolderViewPager) ((ContentActivity) getActivity()).getViewPager()).setOpened(true);
 			}
 
-			return view2;
+			return pageView;
 		}
 		return view;
 	}
