@@ -16,6 +16,7 @@ import com.calvifen.aufemininnews.model.UrlGenerator;
 import com.calvifen.aufemininnews.model.enums.AdapterEnum;
 import com.calvifen.aufemininnews.model.object.Content;
 import com.calvifen.aufemininnews.model.task.ContentsJsonRequest;
+import com.calvifen.aufemininnews.util.Constant;
 import com.calvifen.aufemininnews.util.CountryHelper;
 import com.calvifen.common.request.VolleyManager;
 import com.calvifen.common.smart.activities.SmartActivityBase;
@@ -79,14 +80,14 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 	@Override
 	public Fragment getSmartItem(int position) {
 		Content content = contents.get(level).get(position);
-		Fragment mFragment = null;
+		Fragment fragment = null;
 		switch (content.getContentType()) {
 		case ALBUM:
 		case ALBUM_V2:
 		case BREVE:
 		case STORY:
 		case DOSSIER:
-			mFragment = ContentFragment.newInstance(content.getId(), content.getOrigineid(), position, content.getContentType(), content.getCountry());
+			fragment = ContentFragment.newInstance(content.getId(), content.getOrigineid(), position, content.getContentType(), content.getCountry());
 			break;
 
 		default:
@@ -102,9 +103,9 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 		}
 		// Keeps the last fragment built for each position; the value is null for content types
 		// without a fragment.
-		mPageReferenceMap.put(position, mFragment);
+		mPageReferenceMap.put(position, fragment);
 
-		return mFragment;
+		return fragment;
 	}
 
 	@Override
@@ -141,12 +142,12 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 			if (shouldAddIndex) {
 				// The paging index is 1-based: with 20 items loaded, the next request starts at 21
 				// and asks for 20.
-				url = UrlGenerator.addIndex(urlString, this.contents.get(level).size() + 1, 20);
+				url = UrlGenerator.addIndex(urlString, this.contents.get(level).size() + 1, Constant.REQUEST_ITEMS_PER_PAGE);
 			} else {
 				url = urlString;
 			}
 		} else {
-			url = UrlGenerator.addIndex(this.urlPattern, this.contents.get(level).size() + 1, 20);
+			url = UrlGenerator.addIndex(this.urlPattern, this.contents.get(level).size() + 1, Constant.REQUEST_ITEMS_PER_PAGE);
 		}
 
 		this.request = new ContentsJsonRequest(Request.Method.GET, url, null, new Response.Listener<ArrayList<Content>>() {
@@ -177,7 +178,7 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 				}
 				// Fetching stays enabled only when new items arrived and the server maximum is
 				// still above the content count (getCount() also counts the ad page).
-				if (maxContentsSize > getSmartCount() && hasNewContent == true) {
+				if (maxContentsSize > getSmartCount() && hasNewContent) {
 					adapterState = AdapterEnum.NONE;
 				} else {
 					adapterState = AdapterEnum.STOPPED;
@@ -202,13 +203,13 @@ public class ContentFragmentPagerAdapter extends SmartRotatingFragmentStatePageA
 		adapterState = AdapterEnum.NONE;
 		contents.remove(level);
 		level--;
-		int i = 0;
+		int position = 0;
 		if (level == 0) {
-			i = savedPosition;
+			position = savedPosition;
 		}
 		setItems(contents.get(level));
 		notifyDataSetChanged();
-		pager.setCurrentItem(i, false);
+		pager.setCurrentItem(position, false);
 		
 	}
 

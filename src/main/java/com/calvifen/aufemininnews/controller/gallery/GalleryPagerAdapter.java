@@ -54,12 +54,12 @@ public class GalleryPagerAdapter extends SmartRotatingFragmentStatePageAdapter i
 
     @Override
     public Fragment getSmartItem(int position) {
-        GalleryFragment mFragment = mPageReferenceMap.get(position);
-        if (mFragment == null) {
-            mFragment = GalleryFragment.newInstance(
+        GalleryFragment fragment = mPageReferenceMap.get(position);
+        if (fragment == null) {
+            fragment = GalleryFragment.newInstance(
                     pictures.get(position),
                     position);
-            mPageReferenceMap.put(position, mFragment);
+            mPageReferenceMap.put(position, fragment);
         }
 
         //Load more album content
@@ -73,7 +73,7 @@ public class GalleryPagerAdapter extends SmartRotatingFragmentStatePageAdapter i
             }
         }
 
-        return mFragment;
+        return fragment;
     }
 
     @Override
