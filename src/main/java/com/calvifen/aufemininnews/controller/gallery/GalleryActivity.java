@@ -115,19 +115,19 @@ public class GalleryActivity extends AbstractActivity implements DeeplinkListene
                 titleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StringBuilder st = new StringBuilder();
+                        StringBuilder deeplink = new StringBuilder();
                         // The scheme always comes from FR, but the appid comes from the content's
                         // own country, e.g. "<scheme>://album?id=42&appid=<appId>", read back by
                         // AbstractActivity.checkDeeplinkInfo.
-                        st.append(getString(CountryEnum.FR.getDeeplinkSchemeRes()));
+                        deeplink.append(getString(CountryEnum.FR.getDeeplinkSchemeRes()));
                         if (content instanceof Album) {
-                            st.append("://album?id=");
+                            deeplink.append("://album?id=");
                         } else {
-                            st.append("://story?id=");
+                            deeplink.append("://story?id=");
                         }
-                        st.append(content.getOrigineid());
-                        st.append("&").append(Constant.DEEPLINK_APP_ID).append("=").append(content.getCountry().getAppId());
-                        Uri uri = Uri.parse(st.toString());
+                        deeplink.append(content.getOrigineid());
+                        deeplink.append("&").append(Constant.DEEPLINK_APP_ID).append("=").append(content.getCountry().getAppId());
+                        Uri uri = Uri.parse(deeplink.toString());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }
@@ -228,7 +228,7 @@ public class GalleryActivity extends AbstractActivity implements DeeplinkListene
     }
 
     @Override
-    public void onViewTap(View view, float v, float v2) {
+    public void onViewTap(View view, float x, float y) {
         // Passes the state before the toggle: true fades the panel out, false fades it in.
         animatePanel(infoVisible);
         infoVisible = !infoVisible;
@@ -283,13 +283,11 @@ public class GalleryActivity extends AbstractActivity implements DeeplinkListene
      * GONE. Otherwise it fades in from 0 to 1 over 250 ms and becomes VISIBLE.
      */
     private void animatePanel(boolean isVisible) {
-        LinearLayout layout = infoLayout;
-
         AnimationSet set = new AnimationSet(true);
 
         float alpha = 1.0f;
         // View.getAlpha only exists from API 11, so older devices assume full opacity.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             alpha = infoLayout.getAlpha();
         }
         if (!isVisible) {
@@ -301,10 +299,10 @@ public class GalleryActivity extends AbstractActivity implements DeeplinkListene
 
         LayoutAnimationController controller =
                 new LayoutAnimationController(set, !isVisible ? 0.25f : 0);
-        layout.setLayoutAnimation(controller);
-        layout.startAnimation(animation);
+        infoLayout.setLayoutAnimation(controller);
+        infoLayout.startAnimation(animation);
         // Visibility switches at once. The fade started just above still plays on the view.
-        layout.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        infoLayout.setVisibility(isVisible ? View.GONE : View.VISIBLE);
     }
 
     public boolean isInitPager() {
