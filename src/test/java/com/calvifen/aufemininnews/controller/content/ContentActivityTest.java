@@ -46,7 +46,7 @@ public class ContentActivityTest {
 
     @Before
     public void setUp() {
-        Context context = FeedStandIn.startWithoutTutorial(CountryEnum.FR);
+        FeedStandIn.startWithoutTutorial(CountryEnum.FR);
     }
 
     /**

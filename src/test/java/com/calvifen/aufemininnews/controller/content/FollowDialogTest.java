@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Follow people from an article: the follow dialog of a story lists its topics (J10). */
+/** Follow people from an article: the follow dialog of a story lists its topics. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowDialogTest {
 

@@ -1,6 +1,5 @@
 package com.calvifen.aufemininnews.controller.content;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -40,7 +39,7 @@ public class StoryFragmentTest {
 
     @Before
     public void setUp() {
-        Context context = FeedStandIn.startWithoutTutorial(CountryEnum.FR);
+        FeedStandIn.startWithoutTutorial(CountryEnum.FR);
     }
 
     @Test
