@@ -74,8 +74,12 @@ public class AlbumFragmentTest {
             FeedStandIn.idleUntil(() -> true);
         }
         assertTrue(FeedStandIn.idleUntil(() -> grid.getAdapter().getCount() == 26));
+        // The drags may reach the old end before the page arrives: drag on to the new end.
+        assertTrue(FeedStandIn.idleUntil(() -> {
+            drag(grid);
+            return grid.getLastVisiblePosition() == 25;
+        }));
         int last = grid.getLastVisiblePosition();
-        assertEquals(25, last);
         grid.performItemClick(grid.getChildAt(grid.getChildCount() - 1), last, 0);
         gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("25/25", ((TextView) gallery.findViewById(R.id.current_page_text)).getText().toString());
